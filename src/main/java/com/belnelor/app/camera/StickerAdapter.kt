@@ -1,0 +1,15 @@
+package com.belnelor.app.camera
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.lxbc.friendship.photo.R
+
+/**
+ * Each cell takes its background from bgResId and its caption from title.
+ */
+class StickerAdapter : BaseQuickAdapter<CameraCallback, BaseViewHolder>(R.layout.item_sticker) {
+    override fun convert(holder: BaseViewHolder, item: CameraCallback) {
+        holder.setBackgroundResource(R.id.sticker_frame, item.bgResId)
+        holder.setText(R.id.tv_title, item.title)
+    }
+}

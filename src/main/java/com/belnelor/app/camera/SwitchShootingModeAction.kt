@@ -1,0 +1,87 @@
+package com.belnelor.app.camera
+
+import android.Manifest
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.lxbc.friendship.photo.R
+import base.permission.checker.PermissionChecker
+
+class SwitchShootingModeAction(private val activity: CameraActivity) : () -> Unit {
+
+    override fun invoke() {
+        // Without camera permission nothing toggles, and the permission request runs instead.
+        if (PermissionChecker(activity).hasPermission(Manifest.permission.CAMERA)) {
+            // Must come first: every branch below reads the flipped processing flag.
+            activity.setProcessing(!activity.isProcessing())
+            // Camera mode is set to 1 whichever way processing flipped.
+            activity.setCameraMode(1)
+            val drawable =
+                activity.getResources().getDrawable(2131492901, null)
+            // setCompoundDrawables draws nothing unless bounds are set first; the same applies to
+            // the drawables below.
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight())
+            activity.findViewById<TextView>(R.id.home_camera_image_continuous)
+                .setCompoundDrawables(null, drawable, null, null)
+            activity.findViewById<LinearLayout>(R.id.home_camera_tip_continuous).setVisibility(View.GONE)
+            activity.findViewById<TextView>(R.id.home_camera_tip_continuous_model).setText("")
+            // Processing on: jigsaw mode 1, continuous hidden, palaces and return shown,
+            // ll_shuiyin, ll_weizhi and the mark container hidden.
+            if (activity.isProcessing()) {
+                activity.setJigsawMode(1)
+                val drawable1 =
+                    activity.getResources().getDrawable(2131492904, null)
+                drawable1.setBounds(
+                    0,
+                    0,
+                    drawable1.getMinimumWidth(),
+                    drawable1.getMinimumHeight()
+                )
+                activity.findViewById<TextView>(R.id.home_camera_image_jigsaw)
+                    .setCompoundDrawables(null, drawable1, null, null)
+                activity.findViewById<TextView>(R.id.home_camera_image_continuous).setVisibility(View.GONE)
+                val drawable2 =
+                    activity.getResources().getDrawable(2131492910, null)
+                drawable2.setBounds(
+                    0,
+                    0,
+                    drawable2.getMinimumWidth(),
+                    drawable2.getMinimumHeight()
+                )
+                activity.findViewById<TextView>(R.id.home_camera_image_palaces)
+                    .setCompoundDrawables(null, drawable2, null, null)
+                activity.findViewById<TextView>(R.id.home_camera_image_palaces).setVisibility(View.VISIBLE)
+                activity.findViewById<ImageView>(R.id.home_camera_jigsaw_return).setVisibility(View.VISIBLE)
+                activity.findViewById<LinearLayout>(R.id.ll_shuiyin).setVisibility(View.GONE)
+                activity.findViewById<LinearLayout>(R.id.ll_weizhi).setVisibility(View.GONE)
+                activity.findViewById<FrameLayout>(R.id.home_camera_mark).setVisibility(View.GONE)
+            } else {
+                // Processing off: each view gets the opposite visibility to the branch above.
+                activity.setJigsawMode(0)
+                val drawable1 =
+                    activity.getResources().getDrawable(2131492910, null)
+                drawable1.setBounds(
+                    0,
+                    0,
+                    drawable1.getMinimumWidth(),
+                    drawable1.getMinimumHeight()
+                )
+                activity.findViewById<TextView>(R.id.home_camera_image_jigsaw)
+                    .setCompoundDrawables(null, drawable1, null, null)
+                activity.findViewById<TextView>(R.id.home_camera_image_continuous).setVisibility(View.VISIBLE)
+                activity.findViewById<TextView>(R.id.home_camera_image_palaces).setVisibility(View.GONE)
+                activity.findViewById<ImageView>(R.id.home_camera_jigsaw_return).setVisibility(View.GONE)
+                activity.findViewById<LinearLayout>(R.id.ll_shuiyin).setVisibility(View.VISIBLE)
+                activity.findViewById<LinearLayout>(R.id.ll_weizhi).setVisibility(View.VISIBLE)
+                activity.findViewById<FrameLayout>(R.id.home_camera_mark).setVisibility(View.VISIBLE)
+            }
+            // Runs after the views are updated, in both branches.
+            activity.takePhoto()
+        } else {
+            activity.requestPermission(0, true)
+        }
+    }
+
+}

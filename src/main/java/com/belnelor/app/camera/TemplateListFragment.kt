@@ -1,0 +1,215 @@
+package com.belnelor.app.camera
+
+import android.view.View
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.belnelor.photo.base.BaseFragment
+import com.lxbc.friendship.photo.R
+import common.ad.core.AdLoader
+import app.common.rx.KeyValueCache
+import app.watermark.dialog.WatermarkGroup
+import u3184ju3184u3183u3184ju4240.u317emntfeu317bu3187.u317emntfeu317bu3187.u317bu3187ku2b0u3187u317dze.u317emntfeu317bu3187
+
+/**
+ * Shows a horizontal strip of watermark categories above a three-column grid holding the templates
+ * of the selected category.
+ */
+class TemplateListFragment : BaseFragment() {
+
+    /**
+     * Group order here is the order of the category strip. Only the first group starts enabled, so
+     * its templates fill the grid at start. Ids run 1 to 73 across all groups. Titles repeat (19
+     * and 22, 29 and 38), so a title alone does not identify a template.
+     */
+    private val categories = mutableListOf<WatermarkGroup>().apply {
+        add(WatermarkGroup("通用", true, mutableListOf(
+            CameraCallback(1, false, "好物种草",R.mipmap.wgs_hewu),
+            CameraCallback(2, false, "春意盎然",R.mipmap.wgs_calyxi),
+            CameraCallback(3, false, "客服小兔",R.mipmap.wgs_xiaotu),
+            CameraCallback(4, false, "文档记录",R.mipmap.wgs_wendang),
+            CameraCallback(5, false, "工作打卡",R.mipmap.wgs_dk),
+            CameraCallback(6, false, "小猫信封",R.mipmap.wgs_xiaomaoxinfeng),
+            CameraCallback(7, false, "元气满满",R.mipmap.wgs_yuanqimanman),
+            CameraCallback(8, false, "蓝色面板",R.mipmap.wgs_lanse),
+            CameraCallback(9, false, "未来可期",R.mipmap.wgs_weilai),
+            CameraCallback(10, false, "枫叶满地",R.mipmap.wgs_fengye),
+            CameraCallback(11, false, "世界环境日",R.mipmap.wgs_shijiehj),
+            CameraCallback(12, false, "科技风",R.mipmap.wgs_kejifeng),
+            CameraCallback(13, false, "黄色树叶",R.mipmap.wgs_shuye),
+            CameraCallback(14, false, "萌萌哒",R.mipmap.wgs_mengmengda),
+            CameraCallback(15, false, "读书日",R.mipmap.wgs_dushu),
+            CameraCallback(16, false, "嗨起来",R.mipmap.wgs_haiqilai),
+            CameraCallback(17, false, "粉色大眼框",R.mipmap.wgs_dayankuang),
+            CameraCallback(18, false, "可爱彩虹框",R.mipmap.wgs_caihongkuang)
+        )))
+
+        add(WatermarkGroup("工程记录", false, mutableListOf(
+            CameraCallback(19, false, "工程水印",R.mipmap.wgs_gongchengshuiyin1),
+            CameraCallback(20, false, "工程记录",R.mipmap.wgs_gongchengjilu),
+            CameraCallback(21, false, "现场拍照",R.mipmap.wgs_xianchangpaizhao),
+            CameraCallback(22, false, "工程水印",R.mipmap.wgs_gongchengshuiyin2),
+            CameraCallback(23, false, "建筑工程",R.mipmap.wgs_jianzhugongcheng),
+            CameraCallback(24, false, "施工中",R.mipmap.wgs_shigongzhong)
+        )))
+
+        add(WatermarkGroup("节日祝福", false, mutableListOf(
+            CameraCallback(25, false, "北极考察",R.mipmap.wgs_beijikaocha),
+            CameraCallback(26, false, "新春开门红",R.mipmap.wgs_xinchunhongbao),
+            CameraCallback(27, false, "3·8妇女节",R.mipmap.wgs_fugujie),
+            CameraCallback(28, false, "端午安康",R.mipmap.wgs_duanwu),
+            CameraCallback(29, false, "生日快乐",R.mipmap.wgs_shengrikuaile),
+            CameraCallback(30, false, "新年快乐",R.mipmap.wgs_xinnian),
+            CameraCallback(31, false, "粽享端午",R.mipmap.wgs_zongxiangduanwu),
+            CameraCallback(32, false, "月满中秋",R.mipmap.wgs_zhongqiu),
+            CameraCallback(33, false, "欢度国庆",R.mipmap.wgs_guoqing),
+            CameraCallback(34, false, "爱在七夕",R.mipmap.wgs_aiqixi),
+            CameraCallback(35, false, "万圣狂欢",R.mipmap.wgs_wanshengkuanghuan),
+            CameraCallback(36, false, "一起过圣诞",R.mipmap.wgs_sd),
+            CameraCallback(37, false, "中秋佳节",R.mipmap.wgs_zhongqiujiajie),
+            CameraCallback(38, false, "生日快乐",R.mipmap.wgs_sr),
+            CameraCallback(39, false, "喜闹元宵",R.mipmap.wgs_ys)
+        )))
+
+        add(WatermarkGroup("考勤打卡", false, mutableListOf(
+            CameraCallback(40, false, "考勤打卡1",R.mipmap.wgs_kaoqin1),
+            CameraCallback(41, false, "上班打卡",R.mipmap.wgs_shangban),
+            CameraCallback(42, false, "下班打卡",R.mipmap.wgs_xiaban),
+            CameraCallback(43, false, "考勤打卡2",R.mipmap.wgs_kaoqin2),
+            CameraCallback(44, false, "考勤打卡3",R.mipmap.wgs_kaoqin3),
+            CameraCallback(45, false, "考勤打卡4",R.mipmap.wgs_kaoqin4),
+            CameraCallback(46, false, "时钟打卡",R.mipmap.wgs_shizhong),
+            CameraCallback(47, false, "考勤打卡5",R.mipmap.wgs_kaoqin5),
+            CameraCallback(48, false, "外勤打卡",R.mipmap.wgs_waiqin)
+        )))
+
+        add(WatermarkGroup("物业管理", false, mutableListOf(
+            CameraCallback(49, false, "物业水印",R.mipmap.wgs_wuyeshuiyin),
+            CameraCallback(50, false, "物业执勤",R.mipmap.wgs_wuyezhiqin),
+            CameraCallback(51, false, "环卫记录",R.mipmap.wgs_huanwei),
+            CameraCallback(52, false, "智慧环卫",R.mipmap.wgs_zhihuihuanwei),
+            CameraCallback(53, false, "垃圾分类",R.mipmap.wgs_lajifenlei),
+            CameraCallback(54, false, "安心守护",R.mipmap.wgs_anxinshouhu),
+            CameraCallback(55, false, "家政服务",R.mipmap.wgs_jiazhengfuwu)
+        )))
+
+        add(WatermarkGroup("季节", false, mutableListOf(
+            CameraCallback(56, false, "浪漫樱花林",R.mipmap.wgs_yinghualin),
+            CameraCallback(57, false, "春暖花开",R.mipmap.wgs_qiangwei),
+            CameraCallback(58, false, "秋收农忙",R.mipmap.wgs_qiushounongmang),
+            CameraCallback(59, false, "梦幻小屋",R.mipmap.wgs_mengxiangxiaowu),
+            CameraCallback(60, false, "春日踏青",R.mipmap.wgs_chunritaqin),
+            CameraCallback(61, false, "冬日物语",R.mipmap.wgs_donghuwuyu),
+            CameraCallback(62, false, "夏日狂欢",R.mipmap.wgs_xiahuikuanghuan),
+            CameraCallback(63, false, "夏日清理",R.mipmap.wgs_xiaqiqingli),
+            CameraCallback(64, false, "拥抱春天",R.mipmap.wgs_yongbaochuntian)
+        )))
+
+        add(WatermarkGroup("餐饮", false, mutableListOf(
+            CameraCallback(65, false, "店长推荐",R.mipmap.wgs_dianzhangtuijian),
+            CameraCallback(66, false, "吃货达人",R.mipmap.wgs_chihuodaren),
+            CameraCallback(67, false, "美味汉堡",R.mipmap.wgs_meiwei),
+            CameraCallback(68, false, "有滋有味",R.mipmap.wgs_youzhiyouwei),
+            CameraCallback(69, false, "无美味不贪吃",R.mipmap.wgs_wumeiweibutanchi),
+            CameraCallback(70, false, "贪吃小鬼",R.mipmap.wgs_tanchixiaogui),
+            CameraCallback(71, false, "敲好吃",R.mipmap.wgs_qiaohaochi),
+            CameraCallback(72, false, "味你而来",R.mipmap.wgs_qunariwolai),
+            CameraCallback(73, false, "今日推荐",R.mipmap.wgs_jinritui)
+        )))
+    }
+
+    private var subAdapter: SubTitleAdapter? = null
+    private var markAdapter: StickerAdapter? = null
+
+    override fun getLayoutId(): Int {
+        return R.layout.layout_two_screen_frame
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The ad container is made visible on every resume, even when no new ad is loaded.
+        val flAd = requireView().findViewById<FrameLayout>(R.id.fl_ad_1_home)
+        flAd.visibility = View.VISIBLE
+        // The ad is loaded only on the first resume after initData set the flag
+        if (KeyValueCache.getBoolean("isFirst1")) {
+            KeyValueCache.put("isFirst1", false)
+            val activity = requireActivity()
+            val flAd = requireView().findViewById<FrameLayout>(R.id.fl_ad_1_home)
+            AdLoader.loadAd(activity, flAd)
+        }
+    }
+
+    override fun initData() {
+        // Every call re-arms the flag, so the next resume loads one ad and clears it again.
+        KeyValueCache.put("isFirst1", true)
+        initSubAdapter()
+        initMarkAdapter()
+    }
+
+    override fun onDataEmpty() {
+
+    }
+
+    private fun initSubAdapter() {
+        requireView().findViewById<RecyclerView>(R.id.rcv_sub).layoutManager =
+            LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+        subAdapter = SubTitleAdapter()
+        requireView().findViewById<RecyclerView>(R.id.rcv_sub).adapter = subAdapter
+        subAdapter?.yㆄtɕfㆊЙhКЗr(categories)
+        subAdapter?.КЗdkㆈㅼgЙeav { adapter, view, position ->
+            val activity = requireActivity()
+            // The category switch runs inside the callback passed to showCategoryAd, not directly
+            // on tap.
+            AdLoader.showCategoryAd(activity) {
+                val data = adapter.ㆄjㆄㆃㆄjФ0() as MutableList<WatermarkGroup>
+                // Tapping the category already selected changes nothing: no redraw, no grid reload
+                // and no scroll reset.
+                if (data[position].isEnabled) return@showCategoryAd
+
+                // Exactly one group stays enabled. The whole strip is refreshed because the
+                // previously enabled row can sit at any position.
+                data.forEach { it.isEnabled = false }
+                data[position].isEnabled = true
+                adapter.notifyDataSetChanged()
+
+                markAdapter?.yㆄtɕfㆊЙhКЗr(data[position].watermarks)
+                // Returns the grid to the top so the new category's templates are not shown at the
+                // old scroll offset.
+                requireView().findViewById<RecyclerView>(R.id.rcv_water_mark).scrollToPosition(0)
+            }
+        }
+    }
+
+    private fun initMarkAdapter() {
+        requireView().findViewById<RecyclerView>(R.id.rcv_water_mark).layoutManager =
+            GridLayoutManager(requireContext(), 3, GridLayoutManager.VERTICAL, false)
+        markAdapter = StickerAdapter()
+        requireView().findViewById<RecyclerView>(R.id.rcv_water_mark).adapter = markAdapter
+
+        // Uses the group marked enabled at start. If none were enabled, find gives null and null
+        // is passed on.
+        val enabledGroup = categories.find { it.isEnabled }
+        markAdapter?.yㆄtɕfㆊЙhКЗr(enabledGroup?.watermarks)
+        markAdapter?.КЗdkㆈㅼgЙeav { adapter, view, position ->
+            val activity = requireActivity()
+            // Opening the camera runs inside the callback passed to showTemplateAd, not directly
+            // on tap.
+            AdLoader.showTemplateAd(activity) {
+                // The item is read by the tapped position when the callback runs and must be a
+                // CameraCallback for the cast to hold. It reaches CameraActivity under the key
+                // "markMode".
+                val markCallback = markAdapter!!.ㆄjㆄㆃㆄjФ0()[position] as CameraCallback
+                u317emntfeu317bu3187.ㆃνuㆆξOㆈerq(
+                    requireActivity(),
+                    CameraActivity::class.java,
+                    arrayOf("markMode" to markCallback)
+                )
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

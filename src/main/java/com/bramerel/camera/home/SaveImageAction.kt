@@ -1,0 +1,28 @@
+package com.bramerel.camera.home
+
+import android.view.View
+import android.widget.LinearLayout
+import com.lxbc.friendship.photo.R
+
+/**
+ * 根据 tab 选择要保存的视图
+ */
+internal class SaveImageAction(
+    private val activity: CameraActivity
+) : () -> Unit {
+    override fun invoke() {
+        // Tab 0 saves the orientation view from the activity. Tabs 1 to 6 save a watermark layout
+        // from the preview holder. Other tab values save nothing.
+        when (activity.getSelectedTab()) {
+            0 -> activity.saveImage(activity.getImageUri(), activity.findViewById<View>(R.id.home_camera_horizontal_vertical))
+            // A null preview holder or a missing view makes this cast throw instead of skipping
+            // the save.
+            1 -> activity.saveImage(activity.getImageUri(), activity.getPreviewHolder()?.findViewById<View>(R.id.home_camera_watertype_3) as LinearLayout)
+            2 -> activity.saveImage(activity.getImageUri(), activity.getPreviewHolder()?.findViewById<View>(R.id.home_camera_watertype1_top) as LinearLayout)
+            3 -> activity.saveImage(activity.getImageUri(), activity.getPreviewHolder()?.findViewById<View>(R.id.home_camera_watertype1_bottom) as LinearLayout)
+            4 -> activity.saveImage(activity.getImageUri(), activity.getPreviewHolder()?.findViewById<View>(R.id.home_camera_watertype) as LinearLayout)
+            5 -> activity.saveImage(activity.getImageUri(), activity.getPreviewHolder()?.findViewById<View>(R.id.home_camera_watertype2) as LinearLayout)
+            6 -> activity.saveImage(activity.getImageUri(), activity.getPreviewHolder()?.findViewById<View>(R.id.home_camera_watertype4) as LinearLayout)
+        }
+    }
+}
