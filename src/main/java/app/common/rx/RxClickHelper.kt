@@ -11,13 +11,13 @@ object RxClickHelper {
     fun throttleClicks(view: View, millis: Long, onEvent: ClickListener) {
         RxView
             .clicks(view)
-            .woКЗㆄg(millis, TimeUnit.MILLISECONDS)
-            .ㅻㆇkʰㆇㅽze {    onEvent.onClick() }
+            .throttleFirst(millis, TimeUnit.MILLISECONDS)
+            .subscribe {    onEvent.onClick() }
     }
 
     fun debounceClicks(view: View, onEvent: ClickListener) {
         // Same chain as throttleClicks, but with a fixed two-second window.
-        RxView.clicks(view).woКЗㆄg(2, TimeUnit.SECONDS).ㅻㆇkʰㆇㅽze { onEvent.onClick() }
+        RxView.clicks(view).throttleFirst(2, TimeUnit.SECONDS).subscribe { onEvent.onClick() }
     }
     interface ClickListener {
         fun onClick();

@@ -1,0 +1,3 @@
+package core.core.exception
+
+class ApiException(val code: Int, message: String) : Exception(message)
