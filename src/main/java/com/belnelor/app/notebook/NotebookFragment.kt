@@ -168,7 +168,7 @@ class NotebookFragment : BaseFragment() , PageContract{
         }
         adapter = NotebookAdapter()
         requireView().findViewById<RecyclerView>(R.id.recycler_notebook).adapter = adapter
-        adapter?.addChildClickViewIds(R.id.iv_notebook_icon)
+        adapter?.addChildClickViewIds(R.id.iv_is_re)
         adapter?.setOnItemClickListener { _, _, position ->
             requireActivity().runWithAd {
                 NoteEditor.open(requireActivity(), items[position],this)

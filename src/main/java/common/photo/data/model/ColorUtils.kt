@@ -1,0 +1,32 @@
+package common.photo.data.model
+
+import com.core.app.App
+import com.google.gson.Gson
+import java.io.File
+
+/**
+ * The notebook's entry store: one JSON file per entry in the app's files, so entries survive a restart.
+ */
+object ColorUtils {
+    private val gson = Gson()
+    private val dir: File
+        get() = File(App.context.filesDir, "notebook").apply { mkdirs() }
+
+    private fun fileOf(photo: Photo) = File(dir, "${photo.ids}.json")
+
+    /** The ids of an entry that is not saved yet; [save] gives it its own. */
+    fun defaultIds(): Long = 0
+
+    /** Every saved entry, oldest first. */
+    fun photoDir(): List<Photo> = dir.listFiles { f -> f.name.endsWith(".json") }.orEmpty()
+        .map { gson.fromJson(it.readText(), Photo::class.java) }.sortedBy { it.ids }
+
+    fun save(photo: Photo) {
+        if (photo.ids == defaultIds()) photo.ids = (photoDir().maxOfOrNull { it.ids } ?: 0) + 1
+        fileOf(photo).writeText(gson.toJson(photo))
+    }
+
+    fun deleteItem(photo: Photo) {
+        fileOf(photo).delete()
+    }
+}
