@@ -4,6 +4,7 @@ import android.content.Context
 import app.common.rx.KeyValueCache
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.lxbc.friendship.photo.R
 
 /**
  * Grid adapter in which each CameraCallback row is drawn with one of 73 layouts, chosen by the
