@@ -19,7 +19,11 @@ object RxClickHelper {
         // Same chain as throttleClicks, but with a fixed two-second window.
         RxView.clicks(view).throttleFirst(2, TimeUnit.SECONDS).subscribe { onEvent.onClick() }
     }
+    fun setOnClick(view: View, callback: OnClickCallback) = debounceClicks(view, callback)
+
     interface ClickListener {
         fun onClick();
     }
+
+    interface OnClickCallback : ClickListener
 }

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.base.popup.BasePopup
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.module.editor.photocolor.ColorAdapter
-import com.module.editor.photocolor.bean.ColorBean
+import com.belnelor.errufwbadh.photocolor.ColorAdapter
+import com.belnelor.idphoto.photocolor.bean.ColorBean
 import com.lxbc.friendship.photo.R
 
 /**
@@ -45,8 +45,8 @@ class ColorPickerDialog(context: Context) : BasePopup(context) {
         }
         //颜色选择
         findViewById<RecyclerView>(R.id.ry_colour_bg).adapter =adapter
-        adapter.ㆃνuㆆξOㆈerq(colors)
-        adapter.КЗdkㆈㅼgЙeav { adapter, view, position ->
+        adapter.setList(colors)
+        adapter.setOnItemClickListener { adapter, view, position ->
             onItemClick(adapter, view, position)
         }
     }

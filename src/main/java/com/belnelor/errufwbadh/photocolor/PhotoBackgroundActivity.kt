@@ -13,11 +13,15 @@ import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.photostudio.app.base.BaseActivity3
-import com.photostudio.app.photocolor.bean.ColorBean
-import com.photostudio.app.photocolor.bean.ImageSize
+import com.belnelor.idphoto.photocolor.bean.ColorBean
+import com.belnelor.idphoto.photocolor.bean.ImageSize
 import com.lxbc.friendship.photo.R
 
 import java.io.IOException
@@ -25,10 +29,8 @@ import java.io.IOException
 import common.app.action.ActionHelper
 import common.util.view.TitleBarHelper
 import common.util.view.BitmapUtils.saveBitmap
-import common.ui.widget.dialog.tip.TipDialog
+import app.ui.dialog.popup.ResultDialog as TipDialog
 import common.util.view.ClickHelper
-
-import kotlinx.android.synthetic.main.activity_photo_background.*
 
 class PhotoBackgroundActivity : BaseActivity3() {
 
@@ -40,29 +42,29 @@ class PhotoBackgroundActivity : BaseActivity3() {
 
         TitleBarHelper.fitTitleBar(
             this,
-            ry_title
+            findViewById(R.id.ry_title)
         )
         var strImgPath = intent.getStringExtra("path")
         this.imagePath = strImgPath
 
         if (strImgPath != null) {
-            Glide.with(this).load(strImgPath).into(iv_photo)
+            Glide.with(this).load(strImgPath).into(findViewById<ImageView>(R.id.iv_photo))
         }
 
         ActionHelper.runAction(this) {
         }
-        iv_close.setOnClickListener { finish() }
+        findViewById<View>(R.id.iv_close).setOnClickListener { finish() }
 
         // init colors
         initColors()
         val size = intent.getParcelableExtra<ImageSize>("size")
         imageSize = size
         if (size != null) {
-            tv_size.text = size.getName() + "(" + size.getSpec() + ")"
+            findViewById<TextView>(R.id.tv_size).text = size.getName() + "(" + size.getSpec() + ")"
         }
-        ry_color.adapter = colorAdapter
-        colorAdapter.ㆃνuㆆξOㆈerq(colorList)
-        colorAdapter.КЗdkㆈㅼgЙeav { _, _, position ->
+        findViewById<RecyclerView>(R.id.ry_color).adapter = colorAdapter
+        colorAdapter.setList(colorList)
+        colorAdapter.setOnItemClickListener { _, _, position ->
             ActionHelper.runAction(this) {
                 // 先移除原先已选择的item，再选择自己
                 for (i in colorList.indices) {
@@ -71,11 +73,11 @@ class PhotoBackgroundActivity : BaseActivity3() {
                 colorList[position].setSelected(true)
                 colorAdapter.notifyDataSetChanged()
                 selectedColor = colorList[position].getColor()
-                iv_photo.setBackgroundColor(Color.parseColor(colorList[position].getColor()))
+                findViewById<ImageView>(R.id.iv_photo).setBackgroundColor(Color.parseColor(colorList[position].getColor()))
             }
         }
         ClickHelper.setOnClick(
-            tv_sure,
+            findViewById(R.id.tv_sure),
             object : ClickHelper.OnClickCallback {
                 override fun onClick() {
                     // 保存图片
@@ -143,12 +145,12 @@ class PhotoBackgroundActivity : BaseActivity3() {
                     // saveBitmap returns a file path, and the region decoder reads from that file.
                     val decoder2 =
                             BitmapRegionDecoder.newInstance(saveBitmap(tempBitmap, this), true)
-                    val targetWidth = h * scale
-                    val targetHeight = w * scale
-                    val x = Math.round((width - targetWidth) / 2f)
-                    val y = Math.round((height - targetHeight) / 2f)
-                    // The region is built at the origin and then moved so the crop is centered. In
-                    // the 1000x800 example, x = round((1000 - 571.4) / 2) = 214 and y = 0.
+                    // The enlarged photo covers the spec, so the crop is the spec itself, h x w,
+                    // centred in tempBitmap's own coordinates.
+                    val targetWidth = h
+                    val targetHeight = w
+                    val x = Math.round((tempBitmap.width - targetWidth) / 2f)
+                    val y = Math.round((tempBitmap.height - targetHeight) / 2f)
                     val region = Rect(0, 0, Math.round(targetWidth), Math.round(targetHeight))
                     region.offsetTo(x, y)
                     val option2 = BitmapFactory.Options()
@@ -178,7 +180,7 @@ class PhotoBackgroundActivity : BaseActivity3() {
                 // dstPath is the file written by whichever branch ran.
                 val contentValues = ContentValues()
                 contentValues.put(MediaStore.Images.Media.DATA, dstPath)
-                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                 // 保存在系统图片中
                 contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)!!
                 // The scan broadcast lets the gallery pick up the new file.
@@ -228,7 +230,7 @@ class PhotoBackgroundActivity : BaseActivity3() {
             // selectedColor still takes the passed color.
             val find = colorList.find { it.getName().equals(value) }
             find?.setSelected(true)
-            iv_photo.setBackgroundColor(Color.parseColor(colorBean.getColor()))
+            findViewById<ImageView>(R.id.iv_photo).setBackgroundColor(Color.parseColor(colorBean.getColor()))
         }
     }
 }

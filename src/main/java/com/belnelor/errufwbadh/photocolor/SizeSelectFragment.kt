@@ -17,7 +17,7 @@ import com.lxbc.friendship.photo.R
 
 import app.common.ad.AdLoader
 import app.common.rx.RxClickHelper
-import app.util.common.SpUtils
+import app.common.rx.KeyValueCache as SpUtils
 import app.util.common.WindowUtils
 import app.ui.dialog.popup.ColorPickerDialog
 import app.ui.common.web.WebHelper
@@ -85,8 +85,8 @@ class SizeSelectFragment : BaseFragment() {
         adapter.apply {
 
             requireView().findViewById<RecyclerView>(R.id.ry_size).adapter = this
-            ㆃνuㆆξOㆈerq(sizeList)
-            КЗdkㆈㅼgЙeav { adapter, view, position ->
+            setList(sizeList)
+            setOnItemClickListener { adapter, view, position ->
                 onSizeItemClick(adapter, view, position)
             }
         }
@@ -124,12 +124,12 @@ class SizeSelectFragment : BaseFragment() {
                     loadingDialog!!.show()
                     // Replaces the previous listener on each open, so only the latest one updates
                     // selectedColor.
-                    loadingDialog!!.listener = object : ColorPickerDialog.ColorSelectListener {
+                    loadingDialog!!.setColorSelectListener(object : ColorPickerDialog.ColorSelectListener {
                         override fun onColorSelected(colorbean: ColorBean) {
                             selectedColor = colorbean
                             requireView().findViewById<CircleColorView>(R.id.iv_current_bg).setCircleColor(colorbean.color.toString())
                         }
-                    }
+                    })
                 }
             }
 

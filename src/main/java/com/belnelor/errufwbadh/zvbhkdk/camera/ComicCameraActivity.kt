@@ -36,11 +36,11 @@ import androidx.core.content.ContextCompat
 import com.google.common.util.concurrent.ListenableFuture
 import com.belnelor.app.base.BaseActivity3
 import com.belnelor.errufwbadh.photocolor.PhotoBackgroundActivity
-import com.belnelor.app.ui.bean.ColorBean
-import com.belnelor.app.ui.bean.ImageSize
-import com.belnelor.app.ui.widget.CircleColorView
+import com.belnelor.idphoto.photocolor.bean.ColorBean
+import com.belnelor.idphoto.photocolor.bean.ImageSize
+import com.belnelor.idphoto.photocolor.widget.CircleColorView
 import com.lxbc.friendship.photo.R
-import common.module.feature.photo.BitmapUtils
+import common.util.view.BitmapUtils
 import common.module.feature.photo.ImageUploader
 import common.module.feature.photo.UploadListener
 import app.ui.dialog.popup.LoadingDialog
@@ -51,7 +51,7 @@ import app.common.rx.CameraPreferences
 import common.utils.tools.FileUtils
 import common.utils.tools.ImagePaths
 import app.common.rx.RxClickHelper
-import common.utils.tools.SpUtils
+import app.common.rx.KeyValueCache as SpUtils
 import compressor.image.core.CompressListener
 import compressor.image.core.ImageCompressor
 import navigation.activity.intent.internal.ActivityUtils
@@ -525,7 +525,7 @@ class ComicCameraActivity : BaseActivity3() {
             // The stored mirror preference defaults to true for the back camera and false for the
             // front, and the horizontal reversal is its negation. With no stored value, front
             // photos are reversed and back photos are not.
-            isReversedHorizontal = !CameraPreferences.instance.getBoolean(
+            isReversedHorizontal = !CameraPreferences.getInstance().getBoolean(
                     "camera_mirror", cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA!!)
         }
 
@@ -608,7 +608,7 @@ class ComicCameraActivity : BaseActivity3() {
             if (android.os.Build.MANUFACTURER.toUpperCase() != "XIAOMI" || Build.VERSION.SDK_INT < 29) {
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, photoPath)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                 val contentUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 val imgUri = contentUri!!
             }

@@ -22,19 +22,19 @@ import com.lxbc.friendship.photo.R
 
 import java.io.File
 
-import compress.image.core.ImageCompressor
-import compress.image.core.OnCompressListener
+import compressor.image.core.ImageCompressor
+import compressor.image.core.OnCompressListener
 
 import com.util.tools.ClickUtils
-import com.util.tools.FileUtils
+import common.utils.tools.FileUtils
 import com.util.tools.ImageUtils
-import com.util.tools.StatusBarUtils
+import app.util.common.WindowUtils as StatusBarUtils
 import app.common.rx.ToastUtils
 import com.module.photo.api.ApiCallback
 import com.module.photo.api.PhotoApi
 import com.module.photo.api.bean.ImageBean
 import app.ui.dialog.popup.LoadingDialog
-import com.module.photo.api.dialog.TipDialog
+import common.module.feature.photo.dialog.PermissionDialog as TipDialog
 import com.permission.helper.PermissionHelper
 
 import org.jetbrains.anko.internals.AnkoInternals
