@@ -1,6 +1,8 @@
 package com.belnelor.errufwbadh.zvbhkdk.camera
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -42,13 +44,14 @@ class ComicCameraActivityTest {
     private val colour = ColorBean("#4F98FF", "蓝", true)
     private val size = ImageSize(295, 413, "一寸", "25*35mm", "295*413px", true)
 
-    private fun start(): ComicCameraActivity {
-        grantCameraAndStorage()
+    private fun start(granted: Boolean = true): ComicCameraActivity {
+        if (granted) grantCameraAndStorage()
         val intent = Intent(RuntimeEnvironment.getApplication(), ComicCameraActivity::class.java)
             .putExtra("colorBean", colour).putExtra("size", size)
         return Robolectric.buildActivity(ComicCameraActivity::class.java, intent).setup().get().also { idle() }
     }
 
+    @Suppress("UNCHECKED_CAST")
     private fun <T> field(activity: ComicCameraActivity, name: String): T =
         ComicCameraActivity::class.java.getDeclaredField(name).apply { isAccessible = true }.get(activity) as T
 
@@ -90,6 +93,21 @@ class ComicCameraActivityTest {
 
         camera.findViewById<View>(R.id.tv_back).performClick()
         assertTrue(camera.isFinishing)
+    }
+
+    @Test
+    fun flashWaitsUntilTheUserGrantsTheCamera() {
+        val camera = start(granted = false)
+        val light = camera.findViewById<ImageView>(R.id.iv_light)
+        light.performClick()
+        idle()
+        assertEquals(0, Color.alpha(pictureCentre(light)))
+        val request = shadowOf(camera).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        camera.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        idle()
+        assertEquals(Color.rgb(0xFF, 0xD5, 0x00), pictureCentre(light))
     }
 
     @Test
