@@ -15,7 +15,7 @@ class CameraModeSelectListener(private val activity: CameraActivity) :
      * Clearing drops the callback and empties the mark container.
      */
     override fun onCleared() {
-        activity.setStateCallback(null)
+        activity.locationState = null
         activity.findViewById<FrameLayout>(R.id.home_camera_mark).removeAllViews()
     }
 }

@@ -53,10 +53,10 @@ class DragTouchListener(
                         marginLayoutParams.topMargin = (top + dy)
                     }
 
-                    // The handler must be non-null while dragging, since !! throws otherwise. The
+                    // The watermark must be non-null while dragging, since !! throws otherwise. The
                     // clamped margins are reported before the layout is applied.
-                    activity.getMainHandler()!!.onLeftChanged(marginLayoutParams.leftMargin)
-                    activity.getMainHandler()!!.onTopChanged(marginLayoutParams.topMargin)
+                    activity.locationState!!.x = marginLayoutParams.leftMargin
+                    activity.locationState!!.y = marginLayoutParams.topMargin
 
                     v.setLayoutParams(marginLayoutParams)
                 }

@@ -1,12 +1,12 @@
 package com.belnelor.app.camera
 
 /**
- * Wraps hideCameraMark as a function value so it can be passed as a callback.
+ * Wraps startLocating as a function value so it can be passed as a callback.
  */
 class HideCameraMarkAction(private val activity: CameraActivity) : () -> Unit {
 
     override fun invoke() {
-        activity.hideCameraMark()
+        activity.startLocating()
     }
 
 }

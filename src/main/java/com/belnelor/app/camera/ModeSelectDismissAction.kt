@@ -7,10 +7,10 @@ class ModeSelectDismissAction(
     private val mode: CameraCallback
 ) : () -> Unit {
     override fun invoke() {
-        // The callback is stored before updateModeUi runs, and the dialog is dismissed last.
-        activity.setStateCallback(mode)
-        activity.updateModeUi()
-        val dialog: AppCompatDialog? = activity.getDisplayManager()
+        // The callback is stored before layoutMarkView runs, and the dialog is dismissed last.
+        activity.locationState = mode
+        activity.layoutMarkView()
+        val dialog: AppCompatDialog? = activity.eventListener
         if (dialog != null) {
             dialog.dismiss()
         }

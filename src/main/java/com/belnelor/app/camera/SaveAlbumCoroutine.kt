@@ -4,9 +4,9 @@ import kotlinx.coroutines.delay
 import app.common.rx.ToastUtils
 
 suspend fun CameraActivity.saveAlbumCoroutine() {
-    initCamera()
+    showCaptureUi()
     ToastUtils.show("已保存到相册")
-    // Waits 500 ms after the toast before finishSave runs.
+    // Waits 500 ms after the toast before the flow step is reset.
     delay(500)
-    finishSave()
+    flowStep = 0
 }

@@ -7,17 +7,17 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.lxbc.friendship.photo.R
-import base.permission.checker.PermissionChecker
+import common.permission.helper.PermissionHelper
 
 class SwitchShootingModeAction(private val activity: CameraActivity) : () -> Unit {
 
     override fun invoke() {
         // Without camera permission nothing toggles, and the permission request runs instead.
-        if (PermissionChecker(activity).hasPermission(Manifest.permission.CAMERA)) {
+        if (PermissionHelper(activity).hasPermission(Manifest.permission.CAMERA)) {
             // Must come first: every branch below reads the flipped processing flag.
-            activity.setProcessing(!activity.isProcessing())
+            activity.isProcessing = !activity.isProcessing
             // Camera mode is set to 1 whichever way processing flipped.
-            activity.setCameraMode(1)
+            activity.captureMode = 1
             val drawable =
                 activity.getResources().getDrawable(2131492901, null)
             // setCompoundDrawables draws nothing unless bounds are set first; the same applies to
@@ -29,8 +29,8 @@ class SwitchShootingModeAction(private val activity: CameraActivity) : () -> Uni
             activity.findViewById<TextView>(R.id.home_camera_tip_continuous_model).setText("")
             // Processing on: jigsaw mode 1, continuous hidden, palaces and return shown,
             // ll_shuiyin, ll_weizhi and the mark container hidden.
-            if (activity.isProcessing()) {
-                activity.setJigsawMode(1)
+            if (activity.isProcessing) {
+                activity.displayHeight = 1
                 val drawable1 =
                     activity.getResources().getDrawable(2131492904, null)
                 drawable1.setBounds(
@@ -59,7 +59,7 @@ class SwitchShootingModeAction(private val activity: CameraActivity) : () -> Uni
                 activity.findViewById<FrameLayout>(R.id.home_camera_mark).setVisibility(View.GONE)
             } else {
                 // Processing off: each view gets the opposite visibility to the branch above.
-                activity.setJigsawMode(0)
+                activity.displayHeight = 0
                 val drawable1 =
                     activity.getResources().getDrawable(2131492910, null)
                 drawable1.setBounds(
@@ -78,9 +78,9 @@ class SwitchShootingModeAction(private val activity: CameraActivity) : () -> Uni
                 activity.findViewById<FrameLayout>(R.id.home_camera_mark).setVisibility(View.VISIBLE)
             }
             // Runs after the views are updated, in both branches.
-            activity.takePhoto()
+            activity.applyLayoutMode()
         } else {
-            activity.requestPermission(0, true)
+            activity.runWithPermission(0, true)
         }
     }
 

@@ -10,7 +10,7 @@ import com.lxbc.friendship.photo.R
 import common.ad.core.AdLoader
 import app.common.rx.KeyValueCache
 import app.watermark.dialog.WatermarkGroup
-import u3184ju3184u3183u3184ju4240.u317emntfeu317bu3187.u317emntfeu317bu3187.u317bu3187ku2b0u3187u317dze.u317emntfeu317bu3187
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Shows a horizontal strip of watermark categories above a three-column grid holding the templates
@@ -156,13 +156,13 @@ class TemplateListFragment : BaseFragment() {
             LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         subAdapter = SubTitleAdapter()
         requireView().findViewById<RecyclerView>(R.id.rcv_sub).adapter = subAdapter
-        subAdapter?.yㆄtɕfㆊЙhКЗr(categories)
-        subAdapter?.КЗdkㆈㅼgЙeav { adapter, view, position ->
+        subAdapter?.setList(categories)
+        subAdapter?.setOnItemClickListener { adapter, view, position ->
             val activity = requireActivity()
             // The category switch runs inside the callback passed to showCategoryAd, not directly
             // on tap.
             AdLoader.showCategoryAd(activity) {
-                val data = adapter.ㆄjㆄㆃㆄjФ0() as MutableList<WatermarkGroup>
+                val data = adapter.data as MutableList<WatermarkGroup>
                 // Tapping the category already selected changes nothing: no redraw, no grid reload
                 // and no scroll reset.
                 if (data[position].isEnabled) return@showCategoryAd
@@ -173,7 +173,7 @@ class TemplateListFragment : BaseFragment() {
                 data[position].isEnabled = true
                 adapter.notifyDataSetChanged()
 
-                markAdapter?.yㆄtɕfㆊЙhКЗr(data[position].watermarks)
+                markAdapter?.setList(data[position].watermarks)
                 // Returns the grid to the top so the new category's templates are not shown at the
                 // old scroll offset.
                 requireView().findViewById<RecyclerView>(R.id.rcv_water_mark).scrollToPosition(0)
@@ -190,8 +190,8 @@ class TemplateListFragment : BaseFragment() {
         // Uses the group marked enabled at start. If none were enabled, find gives null and null
         // is passed on.
         val enabledGroup = categories.find { it.isEnabled }
-        markAdapter?.yㆄtɕfㆊЙhКЗr(enabledGroup?.watermarks)
-        markAdapter?.КЗdkㆈㅼgЙeav { adapter, view, position ->
+        markAdapter?.setList(enabledGroup?.watermarks)
+        markAdapter?.setOnItemClickListener { adapter, view, position ->
             val activity = requireActivity()
             // Opening the camera runs inside the callback passed to showTemplateAd, not directly
             // on tap.
@@ -199,8 +199,8 @@ class TemplateListFragment : BaseFragment() {
                 // The item is read by the tapped position when the callback runs and must be a
                 // CameraCallback for the cast to hold. It reaches CameraActivity under the key
                 // "markMode".
-                val markCallback = markAdapter!!.ㆄjㆄㆃㆄjФ0()[position] as CameraCallback
-                u317emntfeu317bu3187.ㆃνuㆆξOㆈerq(
+                val markCallback = markAdapter!!.data[position] as CameraCallback
+                AnkoInternals.internalStartActivity(
                     requireActivity(),
                     CameraActivity::class.java,
                     arrayOf("markMode" to markCallback)

@@ -1,5 +1,6 @@
 package com.bramerel.camera.home
 
+import com.belnelor.app.camera.CameraActivity
 import common.thread.util.defaultExecutor
 import common.thread.util.runOnExecutor
 

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.belnelor.app.camera.CameraActivity
 import com.lxbc.friendship.photo.R
 
 /**

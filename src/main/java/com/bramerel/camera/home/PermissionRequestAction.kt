@@ -1,7 +1,8 @@
 package com.bramerel.camera.home
 
 import android.Manifest
-import common.permission.util.PermissionHelper
+import com.belnelor.app.camera.CameraActivity
+import common.permission.helper.PermissionHelper
 
 /**
  * 有相机权限时调用 switchCamera，否则请求权限
@@ -15,7 +16,7 @@ internal class PermissionRequestAction(
         } else {
             // Without CAMERA permission, switchCamera is not called here; only the request is
             // made.
-            activity.requestCameraPermission(0, true)
+            activity.runWithPermission(0, true)
         }
     }
 }

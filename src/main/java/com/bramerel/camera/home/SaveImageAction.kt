@@ -2,6 +2,7 @@ package com.bramerel.camera.home
 
 import android.view.View
 import android.widget.LinearLayout
+import com.belnelor.app.camera.CameraActivity
 import com.lxbc.friendship.photo.R
 
 /**
@@ -13,16 +14,16 @@ internal class SaveImageAction(
     override fun invoke() {
         // Tab 0 saves the orientation view from the activity. Tabs 1 to 6 save a watermark layout
         // from the preview holder. Other tab values save nothing.
-        when (activity.getSelectedTab()) {
-            0 -> activity.saveImage(activity.getImageUri(), activity.findViewById<View>(R.id.home_camera_horizontal_vertical))
+        when (activity.displayHeight) {
+            0 -> activity.saveWatermarkedImage(activity.imageUri, activity.findViewById<View>(R.id.home_camera_horizontal_vertical))
             // A null preview holder or a missing view makes this cast throw instead of skipping
             // the save.
-            1 -> activity.saveImage(activity.getImageUri(), activity.getPreviewHolder()?.findViewById<View>(R.id.home_camera_watertype_3) as LinearLayout)
-            2 -> activity.saveImage(activity.getImageUri(), activity.getPreviewHolder()?.findViewById<View>(R.id.home_camera_watertype1_top) as LinearLayout)
-            3 -> activity.saveImage(activity.getImageUri(), activity.getPreviewHolder()?.findViewById<View>(R.id.home_camera_watertype1_bottom) as LinearLayout)
-            4 -> activity.saveImage(activity.getImageUri(), activity.getPreviewHolder()?.findViewById<View>(R.id.home_camera_watertype) as LinearLayout)
-            5 -> activity.saveImage(activity.getImageUri(), activity.getPreviewHolder()?.findViewById<View>(R.id.home_camera_watertype2) as LinearLayout)
-            6 -> activity.saveImage(activity.getImageUri(), activity.getPreviewHolder()?.findViewById<View>(R.id.home_camera_watertype4) as LinearLayout)
+            1 -> activity.saveWatermarkedImage(activity.imageUri, activity.previewHolder?.findViewById<View>(R.id.home_camera_watertype_3) as LinearLayout)
+            2 -> activity.saveWatermarkedImage(activity.imageUri, activity.previewHolder?.findViewById<View>(R.id.home_camera_watertype1_top) as LinearLayout)
+            3 -> activity.saveWatermarkedImage(activity.imageUri, activity.previewHolder?.findViewById<View>(R.id.home_camera_watertype1_bottom) as LinearLayout)
+            4 -> activity.saveWatermarkedImage(activity.imageUri, activity.previewHolder?.findViewById<View>(R.id.home_camera_watertype) as LinearLayout)
+            5 -> activity.saveWatermarkedImage(activity.imageUri, activity.previewHolder?.findViewById<View>(R.id.home_camera_watertype2) as LinearLayout)
+            6 -> activity.saveWatermarkedImage(activity.imageUri, activity.previewHolder?.findViewById<View>(R.id.home_camera_watertype4) as LinearLayout)
         }
     }
 }
