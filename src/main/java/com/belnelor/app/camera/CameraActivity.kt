@@ -104,7 +104,7 @@ open class CameraActivity : BaseActivity() {
     private var preview: Preview? = null
     private var imageCapture: ImageCapture? = null
     private var cameraProvider: ProcessCameraProvider? = null
-    private var cameraSelector: CameraSelector = CameraSelector.DEFAULT_FRONT_CAMERA
+    var cameraSelector: CameraSelector = CameraSelector.DEFAULT_FRONT_CAMERA
     /**
      * 1080x1440 is 3:4 (1440 / 1080 = 1.333) and is the target resolution for preview, capture and
      * analysis.
