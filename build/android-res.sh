@@ -15,6 +15,8 @@ explode() { # aar, classes output dir
   local aar=$1 out=$2 dir="$t/aars/$(basename "$1" .aar)"
   mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out" -x 'META-INF/*'
+  # Kotlin finds the AARs' top-level functions (koin viewModel, viewModelScope) through their module files.
+  [ -f "$dir/classes.jar" ] && { unzip -qo "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$out" 2>/dev/null || true; }
   for j in "$dir"/libs/*.jar; do unzip -qo "$j" -d "$out" -x 'META-INF/*'; done
   true
 }
