@@ -21,10 +21,10 @@ import com.gyf.immersionbar.ImmersionBar
 import com.app.module.base.BaseActivity2
 import com.data.bean.FeedbackRequest
 import com.lxbc.friendship.photo.R
-import com.viewmodel.feedback.FeedbackViewModel
+import com.app.ui.FeedbackViewModel
 
 import app.common.ads.AdLoader
-import app.core.rx.AppInfo
+import common.util.core.AppInfo
 import app.common.rx.DeviceUtils
 import app.common.rx.KeyValueCache
 import app.core.rx.OrientationSensor
@@ -115,8 +115,8 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
         if (OrientationSensor.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }) || OrientationSensor.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }) || findViewById<EditText>(R.id.et_phone).text.toString().length!=11) {
             ToastUtils.showToast("反馈内容或者联系人不能为空")
         } else {
-            // Content and contact are sent trimmed. feedbackType is the last code set by the radio
-            // listener, or its initial 1 if that listener has not run.
+            // Content and contact are sent trimmed. feedbackType is the code of the checked radio
+            // button.
             val feedbackRequest = FeedbackRequest()
             feedbackRequest.appSource="yyzjz"
             feedbackRequest.appVersion=AppInfo.versionName()
@@ -204,6 +204,7 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
             if(type==11){
                 findViewById<TextView>(R.id.tv_title).setText("投诉举报")
                 findViewById<RadioButton>(R.id.rb_ts).isChecked=true
+                feedbackType=2
                 if(getNightMode()){
                     ColorUtils.setTextColor(findViewById(R.id.rb_ts),resources
                         .getColor(R.color.color_perfect_detail_item_text))

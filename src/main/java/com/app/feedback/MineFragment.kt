@@ -160,7 +160,7 @@ class MineFragment : BaseFragment() {
             menuItems.add(MineItem("注销账号", R.mipmap.logout))
         }
 
-        adapter.uiㆄㅼㆈКЗЛИФ0(menuItems)
+        adapter.setList(menuItems)
         // A full refresh, because the whole list has been replaced.
         adapter.notifyDataSetChanged()
     }

@@ -1,0 +1,5 @@
+package app.core.rx
+
+object OrientationSensor {
+    fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
+}

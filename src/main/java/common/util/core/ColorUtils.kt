@@ -1,0 +1,16 @@
+package common.util.core
+
+import com.core.app.App
+
+/** The files cached for the current user; cleared on logout. */
+class ColorUtils private constructor() {
+    fun clear() {
+        App.context.cacheDir.listFiles()?.forEach { it.deleteRecursively() }
+    }
+
+    companion object {
+        private val instance = ColorUtils()
+
+        fun instance(): ColorUtils = instance
+    }
+}
