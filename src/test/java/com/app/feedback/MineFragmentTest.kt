@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.common.web.WebActivity
 import app.common.rx.KeyValueCache
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
@@ -32,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.URL
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -106,6 +108,29 @@ class MineFragmentTest {
         assertEquals("版本 V1.0.0", aboutPage.findViewById<TextView>(R.id.tv_about_version).text)
         clickRow(fragment, "意见反馈")
         assertEquals(FeedbackActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun agreementRowsAndRecordLinkOpenTheWebScreenWithTheServersPage() {
+        LocalServerProcess().use { server ->
+            ApiFactory.testBaseUrl = server.baseUrl
+            val (activity, fragment) = openMine()
+            mapOf("用户协议" to ("user_agreement" to "用户协议"), "隐私协议" to ("privacy_agreement" to "隐私协议"),
+                "第三方SDK" to ("sdk_list_agreement" to "第三方SDK列表"), "个人信息" to ("detailed_list_agreement" to "收集个人信息明示清单")
+            ).forEach { (row, page) ->
+                clickRow(fragment, row)
+                val web = shadowOf(activity).nextStartedActivity
+                assertEquals(WebActivity::class.java.name, web.component!!.className)
+                assertEquals(page.second, web.getStringExtra(WebActivity.EXTRA_TITLE))
+                val url = web.getStringExtra(WebActivity.EXTRA_URL)!!
+                assertEquals(server.baseUrl + "agreement/" + page.first, url)
+                assertTrue(URL(url).readText().contains("<title>${page.second}</title>"))
+            }
+            fragment.requireView().findViewById<View>(R.id.ll_beian).performClick()
+            val record = shadowOf(activity).nextStartedActivity
+            assertEquals("备案", record.getStringExtra(WebActivity.EXTRA_TITLE))
+            assertEquals("https://beian.miit.gov.cn/#/Integrated/recordQuery", record.getStringExtra(WebActivity.EXTRA_URL))
+        }
     }
 
     private fun versionAnswer(versionId: String) = MockResponse().setBody(Gson().toJson(mapOf("code" to 200, "message" to "success",
