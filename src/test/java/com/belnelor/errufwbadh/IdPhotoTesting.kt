@@ -10,25 +10,6 @@ import android.widget.ImageView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.net.ServerSocket
-import java.nio.file.Files
-
-/** The local server (stubs/server/LocalServer.java) on a free port, started once and stopped with the JVM. */
-object LocalServerProcess {
-    val baseUrl: String by lazy {
-        val port = freePort()
-        val java = File(System.getProperty("java.home"), "bin/java").path
-        val process = ProcessBuilder(
-            java, "stubs/server/LocalServer.java", "$port", Files.createTempDirectory("server-store").toString()
-        ).redirectErrorStream(true).start()
-        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
-        val line = process.inputStream.bufferedReader().readLine()
-        check(line != null && line.contains("listening")) { "server did not start: $line" }
-        "http://127.0.0.1:$port/"
-    }
-
-    fun freePort() = ServerSocket(0).use { it.localPort }
-}
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -1,9 +1,8 @@
 package common.module.feature.photo
 
-import com.core.app.App
+import common.network.core.ApiFactory
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.lxbc.friendship.photo.R
 import com.network.model.ApiResult
 import okhttp3.Call
 import okhttp3.Callback
@@ -22,7 +21,7 @@ class ImageUploader {
     /** [type] is the server operation (6, the ID-photo cut-out) and [image] the photo in Base64; the other
      * arguments are empty in every call and are not sent. */
     fun upload(type: Int, image: String, p3: String, p4: String, p5: Int, p6: String, listener: UploadListener) {
-        val url = (baseUrl ?: App.context.getString(R.string.server_base_url)) + "photo/cutout"
+        val url = ApiFactory.baseUrl() + "photo/cutout"
         val body = FormBody.Builder().add("type", type.toString()).add("image", image).build()
         client.newCall(Request.Builder().url(url).post(body).build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) = listener.error()
@@ -37,8 +36,6 @@ class ImageUploader {
     }
 
     companion object {
-        /** Replaces the server_base_url setting, for a test that runs its own server. */
-        var baseUrl: String? = null
         private val client = OkHttpClient()
         private val resultType = object : TypeToken<ApiResult<String>>() {}.type
     }

@@ -14,7 +14,8 @@ import android.widget.TextView
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageCapture
 import org.robolectric.RuntimeEnvironment
-import com.belnelor.errufwbadh.LocalServerProcess
+import com.app.feedback.LocalServerProcess
+import common.network.core.ApiFactory
 import com.belnelor.errufwbadh.grantCameraAndStorage
 import com.belnelor.errufwbadh.idle
 import com.belnelor.errufwbadh.photocolor.PhotoBackgroundActivity
@@ -24,7 +25,6 @@ import com.belnelor.errufwbadh.writeImage
 import com.belnelor.idphoto.photocolor.bean.ColorBean
 import com.belnelor.idphoto.photocolor.bean.ImageSize
 import com.lxbc.friendship.photo.R
-import common.module.feature.photo.ImageUploader
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -69,6 +69,7 @@ class ComicCameraActivityTest {
     @After
     fun clearFrame() {
         System.clearProperty("camera.frame")
+        ApiFactory.testBaseUrl = null
     }
 
     @Test
@@ -112,7 +113,7 @@ class ComicCameraActivityTest {
 
     @Test
     fun photoIsCutOutByTheServerAndOpensTheBackgroundScreen() {
-        ImageUploader.baseUrl = LocalServerProcess.baseUrl
+        ApiFactory.testBaseUrl = LocalServerProcess.shared.baseUrl
         personOnAWall()
         val camera = start()
         camera.findViewById<View>(R.id.iv_take_picture).performClick()
@@ -128,7 +129,7 @@ class ComicCameraActivityTest {
 
     @Test
     fun failedUploadShowsTheFailureDialog() {
-        ImageUploader.baseUrl = "http://127.0.0.1:${LocalServerProcess.freePort()}/"
+        ApiFactory.testBaseUrl = "http://127.0.0.1:${LocalServerProcess.freePort()}/"
         val camera = start()
         camera.findViewById<View>(R.id.iv_take_picture).performClick()
         val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.findViewById<TextView>(R.id.tv_title)?.text == "处理失败" } }

@@ -8,7 +8,8 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.belnelor.errufwbadh.LocalServerProcess
+import com.app.feedback.LocalServerProcess
+import common.network.core.ApiFactory
 import com.belnelor.errufwbadh.grantCameraAndStorage
 import com.belnelor.errufwbadh.idle
 import com.belnelor.errufwbadh.layOut
@@ -19,7 +20,6 @@ import com.belnelor.errufwbadh.writeImage
 import com.belnelor.idphoto.photocolor.bean.ColorBean
 import com.belnelor.idphoto.photocolor.bean.ImageSize
 import com.lxbc.friendship.photo.R
-import common.module.feature.photo.ImageUploader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -91,7 +91,7 @@ class PhotoPickerActivityTest {
 
     @Test
     fun pickedPhotoIsCutOutAndOpensTheBackgroundScreenClosingTheCamera() {
-        ImageUploader.baseUrl = LocalServerProcess.baseUrl
+        ApiFactory.testBaseUrl = LocalServerProcess.shared.baseUrl
         val (camera, intent) = openFromTheCamera()
         val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, intent).setup().get()
         idle()
