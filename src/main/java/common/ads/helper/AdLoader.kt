@@ -1,5 +1,6 @@
 package common.ads.helper
 
+import android.Manifest
 import android.app.Activity
 import androidx.activity.ComponentActivity
 import common.permission.core.PermissionUtils
@@ -21,6 +22,10 @@ object AdLoader {
 
     /** The permissions the camera screen needs to take photos. */
     fun getPermissions(): Array<String> = PermissionUtils.cameraPermissions()
+
+    /** The permissions of the camera's location watermark: the camera's and the location's. */
+    fun cameraPermissions(): Array<String> =
+        getPermissions() + arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
 
     fun requestPermission(activity: Activity, permissions: Array<String>, requestCode: Int, onGranted: () -> Unit) =
         PermissionUtils.request(activity as ComponentActivity, permissions, requestCode, onGranted)

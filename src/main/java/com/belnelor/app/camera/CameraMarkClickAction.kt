@@ -13,7 +13,7 @@ class CameraMarkClickAction(private val activity: CameraActivity) : () -> Unit {
         if (activity.locationState != null && activity.findViewById<FrameLayout>(R.id.home_camera_mark).getVisibility() == View.VISIBLE) {
             AdLoader.requestPermission(
                 activity,
-                AdLoader.getPermissions(),
+                AdLoader.cameraPermissions(),
                 3,
                 HideCameraMarkAction(activity)
             )
