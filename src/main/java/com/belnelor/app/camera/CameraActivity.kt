@@ -56,6 +56,7 @@ import com.belnelor.app.base.BaseActivity
 import com.bramerel.camera.home.ModeSwitchAction
 import com.bramerel.camera.home.PermissionRequestAction
 import com.bramerel.camera.home.SaveDispatchAction
+import com.bramerel.camera.home.runCountDown
 import com.bumptech.glide.Glide
 import com.core.app.App
 import com.data.model.CityInfo
@@ -351,23 +352,27 @@ open class CameraActivity : BaseActivity() {
      * nothing.
      */
     var displayHeight = 0
-    var rootView: View? = null
+    /**
+     * The grid overlay that holds the shades: the one applyLayoutMode inflated last.
+     */
+    val rootView: View?
+        get() = inflatedView
 
     // 应用预览布局
     fun applyPreviewLayout() {
         // Overlays are only ever made visible, never hidden, so views shown by an earlier mode
         // stay visible. Modes 1 to 6 cast rootView lookups to ImageView without a null check, so
-        // rootView must be set first. When previewLayoutParams is null, the gravity and margin
-        // changes are skipped.
+        // the mode's overlay must be inflated first. When previewLayoutParams is null, the gravity
+        // and margin changes are skipped.
         when (displayHeight) {
-            // Mode 0 leaves captureMode and the preview layout params untouched.
+            // Mode 0 leaves the grid slot and the preview layout params untouched.
             0 -> ViewHelper.setVisibility(
                 findCachedView(R.id.home_camera_image_show) as ImageView,
                 View.VISIBLE
             )
             1 -> {
-                // Every mode from 1 to 6 resets captureMode to 0.
-                captureMode = 0
+                // Every mode from 1 to 6 goes back to the first grid slot.
+                continuousCount = 0
                 ViewHelper.setVisibility(
                     rootView?.findViewById<View>(R.id.home_camera_image_filter1) as ImageView,
                     View.VISIBLE
@@ -382,7 +387,7 @@ open class CameraActivity : BaseActivity() {
                 previewLayoutParams?.topMargin = 0
             }
             2 -> {
-                captureMode = 0
+                continuousCount = 0
                 ViewHelper.setVisibility(
                     rootView?.findViewById<View>(R.id.home_camera_image_filter_3_2_one) as ImageView,
                     View.VISIBLE
@@ -404,7 +409,7 @@ open class CameraActivity : BaseActivity() {
                 previewLayoutParams?.topMargin = 0
             }
             3 -> {
-                captureMode = 0
+                continuousCount = 0
                 ViewHelper.setVisibility(
                     rootView?.findViewById<View>(R.id.home_camera_image_filter_16_9_one) as ImageView,
                     View.VISIBLE
@@ -418,7 +423,7 @@ open class CameraActivity : BaseActivity() {
                 previewLayoutParams?.topMargin = 0
             }
             4 -> {
-                captureMode = 0
+                continuousCount = 0
                 ViewHelper.setVisibility(
                     rootView?.findViewById<View>(R.id.home_camera_image_filter_4_3_one) as ImageView,
                     View.VISIBLE
@@ -437,7 +442,7 @@ open class CameraActivity : BaseActivity() {
                 previewLayoutParams?.topMargin = 0
             }
             5 -> {
-                captureMode = 0
+                continuousCount = 0
                 ViewHelper.setVisibility(
                     rootView?.findViewById<View>(R.id.home_camera_image_filter_1_1_one) as ImageView,
                     View.VISIBLE
@@ -465,7 +470,7 @@ open class CameraActivity : BaseActivity() {
                     previewLayoutParams
             }
             6 -> {
-                captureMode = 0
+                continuousCount = 0
                 ViewHelper.setVisibility(
                     rootView?.findViewById<View>(R.id.home_camera_image_filter_full_one) as ImageView,
                     View.VISIBLE
@@ -1287,7 +1292,7 @@ open class CameraActivity : BaseActivity() {
         // 隐藏拍摄完成栏
         findViewById<View>(R.id.home_camera_complete_all).visibility = View.GONE
         // 连拍时显示连拍提示
-        if (continuousCount > 1) {
+        if (captureMode > 1) {
             // In continuous mode, the watermark controls and the mark keep whatever visibility
             // they already had.
             findViewById<View>(R.id.home_camera_tip_continuous).visibility = View.VISIBLE
@@ -2512,11 +2517,9 @@ open class CameraActivity : BaseActivity() {
                 (findCachedView(R.id.home_camera_chronometer) as TextView).visibility = View.GONE
                 //拍照-------------------------------------------------------------------------------
                 job = CoroutineScope(Dispatchers.Main).launch {
-                    // Issues captureMode captures back to back. A value of 0 or less takes no
-                    // photo.
-                    for (position in 0 until captureMode) {
-                        takePhoto(position)
-                    }
+                    // captureMode captures, one a second, so each gets its own file name and a
+                    // cancel stops the rest.
+                    runCountDown()
                 }
             }
 

@@ -3,15 +3,24 @@ package com.belnelor.app.camera
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.Gravity
+import android.view.MotionEvent
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
+import android.widget.CheckedTextView
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -19,6 +28,8 @@ import androidx.camera.core.CameraSelector
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.common.rx.KeyValueCache
+import app.common.rx.LocationHelper
 import com.lxbc.friendship.photo.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,17 +47,19 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.time.Duration
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraActivityTest {
 
-    /** Runs the main looper, frames and delays included, until [done] holds (other threads work meanwhile). */
-    private fun settle(done: () -> Boolean = { true }) {
+    /** Runs the main looper, frames and delays included, [step] ms at a time until [done] holds (other threads work meanwhile). */
+    private fun settle(step: Long = 50, done: () -> Boolean = { true }) {
         val end = System.currentTimeMillis() + 30_000
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
             if (done()) return
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
@@ -63,6 +76,31 @@ class CameraActivityTest {
         open(Intent(RuntimeEnvironment.getApplication(), CameraActivity::class.java).putExtra("markMode", mark))
 
     private fun CameraActivity.view(id: Int) = findViewById<View>(id)
+
+    private fun CameraActivity.shown(vararg ids: Int) = ids.map { view(it).visibility == View.VISIBLE }
+
+    /** The resource the button's top icon was loaded from. */
+    private fun CameraActivity.icon(id: Int) = shadowOf((view(id) as TextView).compoundDrawables[1]).createdFromResId
+
+    private val CameraActivity.overlay get() = (view(R.id.home_camera_frame_show) as FrameLayout).getChildAt(0)
+
+    /** Taps upload and returns the photo written to the gallery once shooting is back. */
+    private fun CameraActivity.upload(): Bitmap {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val saved = ByteArrayOutputStream()
+        shadowOf(contentResolver).registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), saved)
+        click(R.id.home_camera_image_upload)
+        settle { view(R.id.home_camera_image_take_picture).visibility == View.VISIBLE }
+        return BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size())
+    }
+
+    /** Picks grid [mode] from the grid button's popup. */
+    private fun CameraActivity.chooseGrid(mode: Int) {
+        click(R.id.home_camera_image_palaces)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        popup.contentView.findViewById<View>(resources.getIdentifier("ctv_watermark_option_$mode", "id", packageName)).performClick()
+        settle()
+    }
 
     private fun CameraActivity.click(id: Int) {
         view(id).performClick()
@@ -134,19 +172,13 @@ class CameraActivityTest {
         grantCamera()
         val camera = open(CameraCallback(1, false, "好物种草", -1))
         camera.takeSinglePhoto()
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        val resolver = shadowOf(camera.contentResolver)
-        val saved = ByteArrayOutputStream()
-        resolver.registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), saved)
 
-        camera.click(R.id.home_camera_image_upload)
-        settle { camera.view(R.id.home_camera_image_take_picture).visibility == View.VISIBLE }
+        val photo = camera.upload()
 
-        val insert = resolver.insertStatements.last()
+        val insert = shadowOf(camera.contentResolver).insertStatements.last()
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
         assertEquals("DCIM/Photo", insert.contentValues.getAsString("relative_path"))
         assertEquals("image/jpeg", insert.contentValues.getAsString("mime_type"))
-        val photo = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size())
         val mark = (camera.view(R.id.home_camera_mark) as FrameLayout).getChildAt(0)
         // The stand-in camera's frame is plain grey; the watermark's dark panel is drawn over it.
         assertEquals(0x88, Color.red(photo.getPixel(photo.width - 3, 3)), 8f)
@@ -244,5 +276,238 @@ class CameraActivityTest {
         camera.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         settle()
         assertNotSame(frame, camera.view(R.id.home_camera_previewView).background)
+    }
+
+    @Test
+    fun jigsawSwitchesToGridOneAndTheReturnButtonLeavesIt() {
+        grantCamera()
+        val camera = open(CameraCallback(1, false, "好物种草", -1))
+        val grid = intArrayOf(R.id.home_camera_image_palaces, R.id.home_camera_jigsaw_return, R.id.home_camera_image_continuous,
+            R.id.ll_shuiyin, R.id.ll_weizhi, R.id.home_camera_mark)
+
+        camera.click(R.id.home_camera_image_jigsaw)
+        assertTrue(camera.isProcessing)
+        assertEquals(1, camera.displayHeight)
+        assertEquals(listOf(R.mipmap.camera_jigsaw_on, R.mipmap.camera_palaces_1),
+            listOf(camera.icon(R.id.home_camera_image_jigsaw), camera.icon(R.id.home_camera_image_palaces)))
+        assertEquals(listOf(true, true, false, false, false, false), camera.shown(*grid))
+        assertEquals(R.id.home_camera_watertype_3, camera.overlay.id)
+
+        camera.click(R.id.home_camera_jigsaw_return)
+        assertFalse(camera.isProcessing)
+        assertEquals(0, camera.displayHeight)
+        assertEquals(R.mipmap.camera_palaces_1, camera.icon(R.id.home_camera_image_jigsaw))
+        assertEquals(listOf(false, false, true, true, true, true), camera.shown(*grid))
+        assertNull(camera.overlay)
+    }
+
+    @Test
+    fun gridButtonOpensThePopupWithTheModeCheckedAndAppliesThePickedLayout() {
+        grantCamera()
+        val camera = open()
+        camera.click(R.id.home_camera_image_jigsaw)
+        camera.click(R.id.home_camera_image_palaces)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(popup.isShowing)
+        assertTrue(popup.contentView.findViewById<CheckedTextView>(R.id.ctv_watermark_option_1).isChecked)
+
+        popup.contentView.findViewById<View>(R.id.ctv_watermark_option_3).performClick()
+        settle()
+
+        assertFalse(popup.isShowing)
+        assertEquals(3, camera.displayHeight)
+        assertEquals(R.mipmap.camera_palaces_3, camera.icon(R.id.home_camera_image_palaces))
+        assertEquals(R.id.home_camera_watertype1_bottom, camera.overlay.id)
+        val preview = camera.view(R.id.home_camera_previewView).layoutParams
+        assertEquals(camera.previewSize.width / 2 to camera.previewSize.height, preview.width to preview.height)
+    }
+
+    @Test
+    fun gridShotsFillTheCellsInOrderAndUploadSavesTheCollageAndGoesBackToTheFirstCell() {
+        grantCamera()
+        val camera = open()
+        camera.click(R.id.home_camera_image_jigsaw)
+        camera.chooseGrid(2)
+        val preview = camera.previewLayoutParams!!
+        val half = camera.previewSize.height / 2
+        val cells = listOf(R.id.home_camera_image_double_blank_2, R.id.home_camera_image_double_blank_3,
+            R.id.home_camera_image_double_blank_4, R.id.home_camera_image_double_blank_5)
+
+        val next = cells.map { cell ->
+            Thread.sleep(1000) // the shutter takes one tap a second
+            camera.click(R.id.home_camera_image_take_picture)
+            settle { camera.previewHolder!!.findViewById<ImageView>(cell).drawable != null }
+            preview.gravity to preview.topMargin
+        }
+
+        // top-left is filled first, then top-right, bottom-left, bottom-right; then back to the top-left
+        assertEquals(listOf(Gravity.TOP or Gravity.END to 0, Gravity.START to half, Gravity.END to half,
+            Gravity.TOP or Gravity.START to 0), next)
+        assertEquals(listOf(false, false, true), camera.shown(R.id.home_camera_previewView,
+            R.id.home_camera_image_take_picture, R.id.home_camera_image_upload))
+
+        val collage = camera.upload()
+        assertEquals(camera.overlay.width to camera.overlay.height, collage.width to collage.height)
+        assertEquals(0x88, Color.red(collage.getPixel(collage.width * 3 / 4, half + 4)), 8f)
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, camera.captureMode)
+        assertEquals(Gravity.TOP or Gravity.START to 0, preview.gravity to preview.topMargin)
+        assertEquals(View.VISIBLE, camera.view(R.id.home_camera_previewView).visibility)
+    }
+
+    @Test
+    fun burstButtonCyclesOneFiveTenAndTheTipsCloseGoesBackToOne() {
+        grantCamera()
+        val camera = open()
+        val tip = camera.view(R.id.home_camera_tip_continuous_model) as TextView
+        val seen = (1..4).map {
+            Thread.sleep(550) // the button takes one tap per 500 ms
+            camera.click(R.id.home_camera_image_continuous)
+            Triple(camera.captureMode, camera.icon(R.id.home_camera_image_continuous), tip.text.toString())
+        }
+        assertEquals(listOf(Triple(5, R.mipmap.camera_burst_5, "5张连拍模式"), Triple(10, R.mipmap.camera_burst_10, "10张连拍模式"),
+            Triple(1, R.mipmap.camera_single, ""), Triple(5, R.mipmap.camera_burst_5, "5张连拍模式")), seen)
+        assertEquals(listOf(true, false, false), camera.shown(R.id.home_camera_tip_continuous, R.id.ll_shuiyin, R.id.ll_weizhi))
+
+        camera.click(R.id.home_camera_tip_close)
+        assertEquals(1, camera.captureMode)
+        assertEquals(R.mipmap.camera_single, camera.icon(R.id.home_camera_image_continuous))
+        assertEquals(listOf(false, true, true), camera.shown(R.id.home_camera_tip_continuous, R.id.ll_shuiyin, R.id.ll_weizhi))
+    }
+
+    private fun scanned() = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents
+        .filter { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }.map { File(it.data!!.path!!) }
+
+    private fun startFiveShotBurst(): CameraActivity = open().apply {
+        click(R.id.home_camera_image_continuous)
+        click(R.id.home_camera_image_take_picture)
+        assertEquals(2, flowStep)
+        assertEquals(listOf(false, true), shown(R.id.home_camera_image_take_picture, R.id.home_camera_image_cancel))
+    }
+
+    @Test
+    fun burstCountsDownFiveSecondsThenTakesFivePhotosIntoTheAppFolderAndScansThem() {
+        grantCamera()
+        val camera = startFiveShotBurst()
+        val chronometer = camera.view(R.id.home_camera_chronometer) as TextView
+        settle(500) { chronometer.visibility == View.VISIBLE }
+        assertTrue(chronometer.text.toString().toInt() in 1..5)
+        assertTrue(scanned().isEmpty())
+
+        settle(500) { camera.flowStep == 0 }
+
+        val photos = scanned()
+        assertEquals(5, photos.toSet().size)
+        assertTrue(photos.all { it.parent == camera.filePath && it.length() > 0 })
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(true, false, false, true), camera.shown(R.id.home_camera_image_take_picture,
+            R.id.home_camera_image_cancel, R.id.home_camera_chronometer, R.id.home_camera_tip_continuous))
+    }
+
+    @Test
+    fun cancelStopsARunningBurstAndKeepsItsPhotosAndBackDuringACountdownStopsIt() {
+        grantCamera()
+        val camera = startFiveShotBurst()
+        settle(200) { scanned().size >= 2 }
+        camera.click(R.id.home_camera_image_cancel)
+        settle(500) { camera.flowStep == 0 }
+        val taken = scanned()
+        settle(8000)
+        assertEquals(taken, scanned())
+        assertTrue(taken.size < 5 && taken.all { it.length() > 0 })
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(true, false), camera.shown(R.id.home_camera_image_take_picture, R.id.home_camera_image_cancel))
+
+        val left = startFiveShotBurst()
+        left.onBackPressed()
+        assertTrue(left.isFinishing)
+        settle(8000)
+        assertEquals(taken, scanned())
+    }
+
+    @Test
+    fun watermarkRowOpensThePickerWithTheMarkChosenAndClearOrPickRedrawsTheMark() {
+        val camera = open(CameraCallback(5, false, "工作打卡", -1))
+        val mark = camera.view(R.id.home_camera_mark) as FrameLayout
+        camera.click(R.id.ll_shuiyin)
+        val dialog = camera.eventListener!!
+        val grid = dialog.findViewById<RecyclerView>(R.id.recycler_view)!!
+        assertTrue(dialog.isShowing)
+        assertEquals(listOf(5), (grid.adapter as MultiItemAdapter).data.filter { it.isSelected }.map { it.type })
+
+        dialog.findViewById<View>(R.id.iv_off)!!.performClick()
+        settle()
+        assertNull(camera.locationState)
+        assertEquals(0, mark.childCount)
+
+        layOut(grid).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        settle()
+        assertFalse(dialog.isShowing)
+        assertEquals(2, camera.locationState!!.type)
+        assertEquals(listOf("春意盎然", "我在这里"), texts(mark.getChildAt(0)))
+    }
+
+    @Test
+    fun theMarkFollowsTheFingerInsideThePreviewAndKeepsItsPlaceForTheNextRedraw() {
+        val camera = open(CameraCallback(1, false, "好物种草", -1))
+        val preview = camera.view(R.id.home_camera_previewView).layoutParams
+        fun mark() = (camera.view(R.id.home_camera_mark) as FrameLayout).getChildAt(0)
+        val start = mark().layoutParams as ViewGroup.MarginLayoutParams
+        val (x, y) = start.leftMargin to start.topMargin
+        fun drag(vararg to: Int): Pair<Int, Int> {
+            val view = mark()
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100f + to[0], 100f + to[1], 0))
+            return (view.layoutParams as ViewGroup.MarginLayoutParams).let { it.leftMargin to it.topMargin }
+        }
+
+        assertEquals(x + 30 to y - 40, drag(30, -40))
+        assertEquals(0 to 0, drag(-5000, -5000))
+        assertEquals(preview.width - mark().measuredWidth to preview.height - mark().measuredHeight, drag(5000, 5000))
+        drag(-20, -30)
+        val kept = camera.locationState!!.x to camera.locationState!!.y
+        assertEquals(preview.width - mark().measuredWidth - 20 to preview.height - mark().measuredHeight - 30, kept)
+
+        camera.layoutMarkView()
+        assertEquals(kept, (mark().layoutParams as ViewGroup.MarginLayoutParams).let { it.leftMargin to it.topMargin })
+    }
+
+    @Test
+    fun locationRowShowsTheCityInTheMarkOrTellsWhyThereIsNone() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION)
+        val camera = open(CameraCallback(2, false, "春意盎然", -1))
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        fun locate(): String? {
+            ShadowToast.reset()
+            camera.startLocating()
+            settle { camera.view(R.id.ll_weizhi_nom).visibility == View.VISIBLE }
+            return ShadowToast.getTextOfLatestToast()
+        }
+
+        assertEquals("定位失败", locate()) // no fix yet
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        assertEquals("请打开系统定位开关", locate())
+        network.setDefaultNetworkActive(false)
+        assertEquals("请连接网络", locate())
+
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 39.99; longitude = 116.48; time = 1 })
+        val client = LocationHelper.instance.mLocationClient
+        val geocoder = client.javaClass.getDeclaredField("geocoder").apply { isAccessible = true }.get(client) as Geocoder
+        shadowOf(geocoder).setFromLocation(listOf(Address(Locale.CHINA).apply {
+            adminArea = "北京市"; locality = "北京市"; subLocality = "朝阳区"; premises = "望京SOHO"; postalCode = "100102"
+        }))
+        camera.view(R.id.ll_weizhi_nom).performClick()
+        assertEquals(listOf(false, true), camera.shown(R.id.ll_weizhi_nom, R.id.pb_weizhi_progress))
+        settle { camera.view(R.id.ll_weizhi_nom).visibility == View.VISIBLE }
+
+        assertEquals("北京市·望京SOHO", KeyValueCache.getString("location_city_aoiname"))
+        val mark = camera.view(R.id.home_camera_mark) as FrameLayout
+        assertEquals(listOf("春意盎然", "北京市·望京SOHO"), texts(mark.getChildAt(0)))
+        assertEquals(View.GONE, camera.view(R.id.pb_weizhi_progress).visibility)
     }
 }
