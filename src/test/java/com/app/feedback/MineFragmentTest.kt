@@ -203,6 +203,13 @@ class MineFragmentTest {
     }
 
     @Test
+    fun yesNoDialogIsWideEnoughForItsConfirmButton() {
+        clickRow(openMine().second, "撤销协议")
+        val ok = okButton() as TextView
+        assertTrue("${ok.width}", ok.width >= ok.paint.measureText(ok.text.toString()) + ok.totalPaddingLeft + ok.totalPaddingRight)
+    }
+
+    @Test
     fun cancellingTheAccountAsksTwiceThenLogsOut() {
         signedIn()
         val (activity, fragment) = openMine()
