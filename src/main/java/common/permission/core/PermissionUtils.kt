@@ -28,7 +28,7 @@ object PermissionUtils {
             "permissions#$requestCode", ActivityResultContracts.RequestMultiplePermissions()
         ) { result ->
             launcher?.unregister()
-            if (result.values.all { it }) onGranted()
+            if (permissions.all { result[it] == true }) onGranted()
         }
         launcher.launch(permissions)
     }

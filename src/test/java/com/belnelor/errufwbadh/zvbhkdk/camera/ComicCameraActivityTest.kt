@@ -112,6 +112,16 @@ class ComicCameraActivityTest {
     }
 
     @Test
+    fun interruptedPermissionRequestLeavesTheFlashOff() {
+        val camera = start(granted = false)
+        val light = camera.findViewById<ImageView>(R.id.iv_light)
+        light.performClick()
+        camera.onRequestPermissionsResult(shadowOf(camera).lastRequestedPermission.requestCode, emptyArray(), IntArray(0))
+        idle()
+        assertEquals(0, Color.alpha(pictureCentre(light)))
+    }
+
+    @Test
     fun photoIsCutOutByTheServerAndOpensTheBackgroundScreen() {
         ApiFactory.testBaseUrl = LocalServerProcess.shared.baseUrl
         personOnAWall()
