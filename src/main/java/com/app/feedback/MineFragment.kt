@@ -107,9 +107,8 @@ class MineFragment : BaseFragment() {
         }
         initMenuItems()
 
-        // Assigning flags replaces all of the paint's existing flags with underline alone, rather
-        // than adding underline to them.
-        requireView().findViewById<TextView>(R.id.tv_beian).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // Underline is added to the paint's existing flags, so anti-aliasing stays.
+        requireView().findViewById<TextView>(R.id.tv_beian).paint.let { it.flags = it.flags or Paint.UNDERLINE_TEXT_FLAG }
         RxClickHelper.debounceClicks(requireView().findViewById<LinearLayout>(R.id.ll_beian), object : RxClickHelper.ClickListener {
             override fun onClick() {
                 requireActivity().runAfterPrivacy {
@@ -168,6 +167,7 @@ class MineFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         mainHandler.removeCallbacksAndMessages(null)
+        updateJob?.cancel()
     }
 
     fun showCancelAccountDialog() {
@@ -235,9 +235,9 @@ class MineFragment : BaseFragment() {
                             try {
                                 val checkVersion = ApiFactory(1).createService().checkVersion(request)
                                 val data = checkVersion.data
-                                // A code other than 200, null data, an empty configValue, a status
-                                // other than 1, or any thrown exception all end in the same
-                                // "latest version" toast.
+                                // A code other than 200, null data, an empty configValue or a status
+                                // other than 1 all end in the same "latest version" toast; a thrown
+                                // exception says the check failed.
                                 if (checkVersion.code == 200 && data != null && !data.configValue.isNullOrEmpty()) {
                                     val versionObj = Gson().fromJson(data.configValue, VersionInfo::class.java)
                                     if (data.status == 1) {
@@ -265,7 +265,7 @@ class MineFragment : BaseFragment() {
                                     ToastUtils.show("您已是最新版本")
                                 }
                             } catch (e: Exception) {
-                                ToastUtils.show("您已是最新版本")
+                                ToastUtils.show("检测更新失败")
                             }
                         }
                     }

@@ -67,7 +67,7 @@ class SizeSelectFragment : BaseFragment() {
 
 
         requireView().findViewById<AppCompatTextView>(R.id.tv_ba).apply {
-            paint.flags = Paint.UNDERLINE_TEXT_FLAG
+            paint.flags = paint.flags or Paint.UNDERLINE_TEXT_FLAG
         }
         RxClickHelper.debounceClicks(requireView().findViewById(R.id.tv_ba), object : RxClickHelper.ClickListener {
             override fun onClick() {
