@@ -1,4 +1,5 @@
-// Stand-in for CameraX (androidx.camera.core.ImageAnalysis): hands the stand-in camera's frame to the analyzer when bound.
+// Stand-in for CameraX (androidx.camera.core.ImageAnalysis): hands the stand-in camera's frame to the analyzer when bound,
+// unless the analyzer still holds (has not closed) the last one.
 package androidx.camera.core
 
 import android.util.Size
@@ -13,16 +14,25 @@ class ImageAnalysis private constructor(targetResolution: Size?) : UseCase(targe
         this.analyzer = analyzer
     }
 
+    /** The frame the analyzer holds: until it is closed, no other frame is handed on. */
+    @Volatile
+    private var heldFrame: ImageProxy? = null
+
     override fun onBound() {
         val analyzer = analyzer ?: return
+        if (heldFrame != null) return
         // The stand-in camera's frame is always upright.
-        executor?.execute {
-            analyzer.analyze(object : ImageProxy {
-                override val imageInfo = object : ImageInfo {
-                    override val rotationDegrees = 0
-                }
-            })
+        val frame = object : ImageProxy {
+            override val imageInfo = object : ImageInfo {
+                override val rotationDegrees = 0
+            }
+
+            override fun close() {
+                if (heldFrame === this) heldFrame = null
+            }
         }
+        heldFrame = frame
+        executor?.execute { analyzer.analyze(frame) }
     }
 
     fun interface Analyzer {

@@ -189,6 +189,8 @@ open class CameraActivity : BaseActivity() {
 
     private fun logImageRotation(image: ImageProxy) {
         image.imageInfo.rotationDegrees
+        // Closing hands the frame back, so the camera keeps delivering frames.
+        image.close()
     }
 
     private fun getDataFile(): String =
