@@ -1314,16 +1314,15 @@ open class CameraActivity : BaseActivity() {
 
     /**
      * Captures one photo into the app's external cache and places it according to layoutMode.
-     * Throws IllegalStateException if imageCapture has not been set yet. Returns without
-     * capturing, and without any callback, when the cache directory is missing or the file cannot
-     * be created.
+     * Returns without capturing, and without any callback, before imageCapture is set, when the
+     * cache directory is missing or the file cannot be created.
      */
     fun takePicture() {
         // Copied into a local val so the null check below smart-casts it; the mutable property
         // itself cannot be smart-cast.
         val imageCapture = imageCapture
         if (imageCapture == null) {
-            throw IllegalStateException("Camera initialization failed.")
+            return
         }
         var needReverseHorizontal = false
         // A null selector takes the else branch, so before any camera is chosen it is treated like

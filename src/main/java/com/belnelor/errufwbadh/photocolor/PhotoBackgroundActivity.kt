@@ -31,6 +31,7 @@ import common.util.view.TitleBarHelper
 import common.util.view.BitmapUtils.saveBitmap
 import app.ui.dialog.popup.ResultDialog as TipDialog
 import common.util.view.ClickHelper
+import app.common.rx.ToastUtils
 
 class PhotoBackgroundActivity : BaseActivity3() {
 
@@ -155,6 +156,7 @@ class PhotoBackgroundActivity : BaseActivity3() {
                     region.offsetTo(x, y)
                     val option2 = BitmapFactory.Options()
                     val targetBitmap = decoder2.decodeRegion(region, option2)
+                    decoder2.recycle()
                     saveBitmap(targetBitmap, this)
                 } else {
                     val decoder3 =
@@ -168,6 +170,7 @@ class PhotoBackgroundActivity : BaseActivity3() {
                     region.offsetTo(x, y)
                     val option3 = BitmapFactory.Options()
                     val targetBitmap = decoder3.decodeRegion(region, option3)
+                    decoder3.recycle()
                     val matrix3 = Matrix()
                     // This scales the crop to exactly h x w pixels, 295x413 in the example.
                     matrix3.postScale(h / targetBitmap.width, w / targetBitmap.height)
@@ -198,6 +201,7 @@ class PhotoBackgroundActivity : BaseActivity3() {
                 }
             } catch (ioe: IOException) {
                 ioe.printStackTrace()
+                ToastUtils.show("保存失败")
             }
         }
     }

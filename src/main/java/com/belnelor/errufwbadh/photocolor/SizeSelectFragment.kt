@@ -43,6 +43,8 @@ class SizeSelectFragment : BaseFragment() {
 
     }
     private fun initSizeList() {
+        // Cleared first: a rebuilt view (the fragment kept) lists each size once again.
+        sizeList.clear()
         // The first two numbers match the px text, e.g. 295 px at 300 dpi is 295 / 300 × 25.4 ≈
         // 25.0 mm, the 25 of "25*35mm".
         sizeList.add(ImageSize(295, 413, "一寸", "25*35mm", "295*413px", false))
@@ -51,11 +53,11 @@ class SizeSelectFragment : BaseFragment() {
         sizeList.add(ImageSize(260, 378, "小一寸", "22*32mm", "260*378px", true))
         sizeList.add(ImageSize(390, 567, "大一寸", "33*48mm", "390*567px", false))
         sizeList.add(ImageSize(413, 579, "二寸", "35*49mm", "413*579px", false))
-        sizeList.add(ImageSize(413, 531, "小二寸", "33*48mm", "413*531px", false))
-        sizeList.add(ImageSize(413, 626, "大二寸", "35*53mm", "413*625px", false))
+        sizeList.add(ImageSize(413, 531, "小二寸", "35*45mm", "413*531px", false))
+        sizeList.add(ImageSize(413, 626, "大二寸", "35*53mm", "413*626px", false))
         sizeList.add(ImageSize(650, 992, "三寸", "55*84mm", "650*992px", false))
-        sizeList.add(ImageSize(898, 1205, "四寸", "76*102mm", "898*1181px", false))
-        sizeList.add(ImageSize(1051, 1500, "五寸", "88*127mm", "1051*1500px", false))
+        sizeList.add(ImageSize(898, 1205, "四寸", "76*102mm", "898*1205px", false))
+        sizeList.add(ImageSize(1051, 1500, "五寸", "89*127mm", "1051*1500px", false))
     }
 
 

@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowDialog
 class SizeSelectFragmentTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val view: View
+    private val fragment = SizeSelectFragment()
 
     init {
-        val fragment = SizeSelectFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         idle()
         view = fragment.requireView()
@@ -55,6 +55,24 @@ class SizeSelectFragmentTest {
         tapSize(3)
         assertEquals(listOf("二寸"), selectedSizes())
         assertEquals("二寸(35*49mm)", view.findViewById<TextView>(R.id.tv_current_size).text)
+    }
+
+    @Test
+    fun eachSizesMillimetresAndPixelsMatchItsSizeAt300Dpi() {
+        (sizes().adapter as SizeAdapter).data.forEach {
+            assertEquals("${it.width}*${it.height}px", it.px)
+            assertEquals("${Math.round(it.width * 25.4 / 300)}*${Math.round(it.height * 25.4 / 300)}mm", it.spec)
+        }
+    }
+
+    @Test
+    fun aRebuiltViewListsEachSizeOnce() {
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        idle()
+        val rebuilt = fragment.requireView().findViewById<RecyclerView>(R.id.ry_size).adapter as SizeAdapter
+        assertEquals(9, rebuilt.itemCount)
+        assertEquals(listOf("小一寸"), rebuilt.data.filter { it.isSelected }.map { it.name })
     }
 
     @Test

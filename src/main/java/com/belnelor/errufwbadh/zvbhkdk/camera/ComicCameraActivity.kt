@@ -319,7 +319,11 @@ class ComicCameraActivity : BaseActivity3() {
         // Shut down our background executor
         cameraExecutor.shutdown()
         getDisplayManager().unregisterDisplayListener(displayListener)
-        // The listener is enabled in onStart but disabled only here.
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Enabled in onStart, so the listener runs only while the screen is shown.
         orientationListener.disable()
     }
 
@@ -330,7 +334,8 @@ class ComicCameraActivity : BaseActivity3() {
 
     private fun logImageRotation(image: ImageProxy) {
         val rotation = image.imageInfo.rotationDegrees
-
+        // Closing hands the frame back, so the camera keeps delivering frames.
+        image.close()
     }
 
     private fun getDisplayManager() = displayManagerLazy.value
@@ -518,7 +523,7 @@ class ComicCameraActivity : BaseActivity3() {
     private fun takePhoto() {
         // Get a stable reference of the modifiable image capture use case
         val imageCaptureStable = imageCapture
-                ?: throw IllegalStateException("Camera initialization failed.")
+                ?: return
 
         // Mirror setting of the photo
         val metadata = ImageCapture.Metadata().apply {
@@ -625,11 +630,11 @@ class ComicCameraActivity : BaseActivity3() {
         }
         val file = File(photoPath)
         try {
-            val bos = FileOutputStream(file)
-            // PNG is lossless, so the quality value 90 has no effect.
-            if (bitmap!!.compress(Bitmap.CompressFormat.PNG, 90, bos)) {
-                bos.flush()
-                bos.close()
+            FileOutputStream(file).use { bos ->
+                // PNG is lossless, so the quality value 90 has no effect.
+                if (bitmap!!.compress(Bitmap.CompressFormat.PNG, 90, bos)) {
+                    bos.flush()
+                }
             }
         } catch (e: Exception) {
         }

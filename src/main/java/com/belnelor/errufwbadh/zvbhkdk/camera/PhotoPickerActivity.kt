@@ -231,8 +231,10 @@ class PhotoPickerActivity : BaseActivity3() {
                 items.add(ImageBean(f, 1))
             }
             adapter?.notifyDataSetChanged()
+            cursor.close()
             return mImgs
         }
+        cursor?.close()
         // Null means no cursor or no rows. In that case items stay empty and the adapter is not
         // notified.
         return null

@@ -38,11 +38,13 @@ import org.robolectric.shadows.ShadowToast
 class PhotoPickerActivityTest {
     private val checked = Color.rgb(0x2F, 0x7C, 0xF6)
 
+    private val cursor = RoboCursor()
+
     init {
         grantCameraAndStorage()
         val photo = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(0xEE, 0xEE, 0xEE)) }
         val rows = listOf(writeImage(photo), writeImage(photo, Bitmap.CompressFormat.JPEG)).map { arrayOf<Any>(it.path) }
-        val cursor = RoboCursor().apply {
+        cursor.apply {
             setColumnNames(listOf(MediaStore.Images.Media.DATA))
             setResults(rows.toTypedArray())
         }
@@ -78,6 +80,7 @@ class PhotoPickerActivityTest {
         idle()
         val grid = picker.findViewById<RecyclerView>(R.id.rv)
         assertEquals(2, grid.adapter!!.itemCount)
+        assertTrue(cursor.isClosed)
         tapMark(grid, 0)
         tapMark(grid, 1)
         assertEquals(checked, mark(grid, 1))
