@@ -22,8 +22,8 @@ public class LocationHelper private constructor() {
     lateinit var mLocationClient: AMapLocationClient
     lateinit var mLocationOption: AMapLocationClientOption
     /**
-     * One shared instance is reused for every fix, so fields a branch does not set keep values
-     * from an earlier fix.
+     * One shared instance is reused for every fix: a successful fix sets every place field, a
+     * failed one only the state.
      */
     private var cityInfo: CityInfo? = CityInfo()
     private var listener: Listener? = null
@@ -43,13 +43,19 @@ public class LocationHelper private constructor() {
                     cityInfo?.state = 0
                 // 香港、澳门使用固定的行政区编码
                 } else if (amapLocation.city.contains("香港")) {
+                    cityInfo?.province = amapLocation.province
                     cityInfo?.city = amapLocation.city
+                    cityInfo?.district = amapLocation.district
+                    cityInfo?.aoiName = amapLocation.aoiName
                     cityInfo?.state = 1
                     cityInfo?.code = "810000"
                     cityInfo?.latitude = amapLocation.latitude
                     cityInfo?.longitude = amapLocation.longitude
                 } else if (amapLocation.city.contains("澳门")) {
+                    cityInfo?.province = amapLocation.province
                     cityInfo?.city = amapLocation.city
+                    cityInfo?.district = amapLocation.district
+                    cityInfo?.aoiName = amapLocation.aoiName
                     cityInfo?.state = 1
                     cityInfo?.code = "820000"
                     cityInfo?.latitude = amapLocation.latitude

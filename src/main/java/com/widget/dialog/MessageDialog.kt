@@ -18,6 +18,19 @@ class MessageDialog : DialogFragment() {
 
     var messageResId: Int? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog that the system recreates, e.g. after a rotation, shows the message it had.
+        if (savedInstanceState?.containsKey("messageResId") == true) {
+            messageResId = savedInstanceState.getInt("messageResId")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        messageResId?.let { outState.putInt("messageResId", it) }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

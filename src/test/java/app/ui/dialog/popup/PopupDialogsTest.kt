@@ -55,6 +55,17 @@ class PopupDialogsTest {
     }
 
     @Test
+    fun messageDialogKeepsItsMessageWhenTheActivityIsRecreated() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        MessageDialog().apply { messageResId = android.R.string.ok }.show(controller.get().supportFragmentManager, "message")
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = controller.get().supportFragmentManager.findFragmentByTag("message") as MessageDialog
+        assertEquals(controller.get().getString(android.R.string.ok), dialog.requireView().findViewById<TextView>(R.id.tvMessage).text)
+    }
+
+    @Test
     fun throttledClickLetsOneOfTwoQuickClicksThrough() {
         val view = View(activity)
         var clicks = 0
