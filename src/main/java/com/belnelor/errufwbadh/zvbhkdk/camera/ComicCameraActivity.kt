@@ -223,7 +223,7 @@ class ComicCameraActivity : BaseActivity3() {
     }
 
     /**
-     * Shows the dialog used when compressing or uploading the photo failed.
+     * Shows the dialog used when saving, compressing or uploading the photo failed.
      */
     private fun showPermissionDialog() {
         // The dialog is created once and reused, and it is not shown once the activity is
@@ -592,7 +592,7 @@ class ComicCameraActivity : BaseActivity3() {
                 m.postScale(-1f, 1f) // 镜像水平翻转
 
                 val imgBitmapR = Bitmap.createBitmap(imgBitmapR1, 0, 0, imgBitmapR1.width, imgBitmapR1.height, m, true)
-                saveBitmap(photoPath, imgBitmapR)
+                if (!saveBitmap(photoPath, imgBitmapR)) return onUploadFailed()
             }
         } else {
             // On all other devices only front-camera photos are flipped left to right. The scale
@@ -604,7 +604,7 @@ class ComicCameraActivity : BaseActivity3() {
                 val width = imgBitmap.width
                 val height = imgBitmap.height
                 val imgBitmapR = Bitmap.createBitmap(imgBitmap, 0, 0, width, height, m, true)
-                saveBitmap(photoPath, imgBitmapR)
+                if (!saveBitmap(photoPath, imgBitmapR)) return onUploadFailed()
             }
         }
 
@@ -624,7 +624,8 @@ class ComicCameraActivity : BaseActivity3() {
         uploadImage(photoPath)
     }
 
-    private fun saveBitmap(photoPath: String, bitmap: Bitmap?) {
+    /** Returns false when the bitmap could not be written whole, so the photo is not uploaded. */
+    private fun saveBitmap(photoPath: String, bitmap: Bitmap?): Boolean {
         if (!File(photoPath).exists()) {
             File(photoPath).mkdirs()
         }
@@ -634,11 +635,12 @@ class ComicCameraActivity : BaseActivity3() {
                 // PNG is lossless, so the quality value 90 has no effect.
                 if (bitmap!!.compress(Bitmap.CompressFormat.PNG, 90, bos)) {
                     bos.flush()
+                    return true
                 }
             }
         } catch (e: Exception) {
         }
-
+        return false
     }
     private fun showProgressDialog() {
         // The dialog is created once and reused. Showing a dialog on a finishing or destroyed

@@ -2,5 +2,5 @@ package common.module.feature.photo.dialog
 
 import android.content.Context
 
-/** Shown when compressing or uploading a photo failed. */
+/** Shown when saving, compressing or uploading a photo failed. */
 class PermissionDialog(context: Context) : TextPopup(context, "处理失败", "照片上传处理失败，请检查网络后重试")
