@@ -234,12 +234,12 @@ open class CameraActivity : BaseActivity() {
                 applyLayoutMode()
                 // List of drawables for the corresponding position
                 val drawableResources = listOf(
-                    2131492910,
-                    2131492911,
-                    2131492912,
-                    2131492913,
-                    2131492914,
-                    2131492915
+                    R.mipmap.camera_palaces_1,
+                    R.mipmap.camera_palaces_2,
+                    R.mipmap.camera_palaces_3,
+                    R.mipmap.camera_palaces_4,
+                    R.mipmap.camera_palaces_5,
+                    R.mipmap.camera_palaces_6
                 )
                 // Check if the position corresponds to one of the drawable resources
                 if (position in 1..6) {
@@ -707,7 +707,7 @@ open class CameraActivity : BaseActivity() {
      */
     fun applyLayoutMode() {
         val imageShow = findCachedView(R.id.home_camera_image_show) as ImageView
-        ViewHelper.setVisibility(imageShow, 0)
+        ViewHelper.setVisibility(imageShow, View.VISIBLE)
         // Each mode inflates its own frame overlay and sizes the preview and overlay cells to match.
         when (displayHeight) {
             // Mode 0 has no overlay. The preview and the captured image view both take the full
@@ -915,7 +915,7 @@ open class CameraActivity : BaseActivity() {
                     isProcessing = !isProcessing
                     captureMode = 1
                     var drawables =
-                        resources.getDrawable(2131492901, null) // 连拍模式
+                        resources.getDrawable(R.mipmap.camera_single, null)
                     // setCompoundDrawables draws with the drawable's own bounds, so they must be
                     // set from its minimum size first or nothing is shown.
                     drawables.setBounds(0, 0, drawables.minimumWidth, drawables.minimumHeight)
@@ -930,7 +930,7 @@ open class CameraActivity : BaseActivity() {
 
                     displayHeight = 0
                     drawables =
-                        resources.getDrawable(2131492910, null) // 拼图模式
+                        resources.getDrawable(R.mipmap.camera_palaces_1, null)
                     drawables.setBounds(0, 0, drawables.minimumWidth, drawables.minimumHeight)
                     findViewById<TextView>(R.id.home_camera_image_jigsaw).setCompoundDrawables(
                         null,
@@ -1055,7 +1055,7 @@ open class CameraActivity : BaseActivity() {
                     // location and mark views.
                     captureMode = 1
                     val drawables =
-                        resources.getDrawable(2131492901, null) // 连拍模式
+                        resources.getDrawable(R.mipmap.camera_single, null)
                     drawables.setBounds(0, 0, drawables.minimumWidth, drawables.minimumHeight)
                     findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(
                         null,
@@ -1932,19 +1932,13 @@ open class CameraActivity : BaseActivity() {
         // even for types whose layout doesn't show it. A city cached after this call isn't
         // reflected in a view already built; createLocationView has to run again to pick it up.
         val loc = KeyValueCache.getString("location_city_aoiname")
-        // The layout ids follow the types sorted as text rather than as numbers: 1 → 2131427554,
-        // 10–19 → 2131427555–2131427564, 2 → 2131427565, 20–29 → 2131427566–2131427575, 3 →
-        // 2131427576, and so on up to 9 → 2131427626. Each of the 73 ids in 2131427554–2131427626
-        // is used by exactly one type, so the id can't be computed as type plus a constant.
-        // Inserting a layout into that range would make every later literal point to a different
-        // layout.
         val view = when (locationState?.type) {
             1 -> {
                 // Passing a null root returns the layout's own top view with no parent. The
                 // layout_* attributes on that top element aren't turned into LayoutParams here.
                 // The caller must attach the view itself and supply the params it needs.
                 LayoutInflater.from(this).inflate(
-                    2131427554, null
+                    R.layout.layout_watermark_1, null
                 )
             }
             // Only these types write the city into the inflated view: 2, 3, 5, 10, 12, 19–23, 26,
@@ -1953,7 +1947,7 @@ open class CameraActivity : BaseActivity() {
             // must provide tv_location.
             2 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427565, null
+                    R.layout.layout_watermark_2, null
                 ).apply {
                     // Each layout inflated in a branch with this apply block must contain a
                     // TextView with id tv_location. The lookup is made on the new view, not on the
@@ -1965,423 +1959,423 @@ open class CameraActivity : BaseActivity() {
             }
             3 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427576, null
+                    R.layout.layout_watermark_3, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             4 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427587, null
+                    R.layout.layout_watermark_4, null
                 )
             }
             5 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427598, null
+                    R.layout.layout_watermark_5, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             6 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427609, null
+                    R.layout.layout_watermark_6, null
                 )
             }
             7 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427620, null
+                    R.layout.layout_watermark_7, null
                 )
             }
             8 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427625, null
+                    R.layout.layout_watermark_8, null
                 )
             }
             9 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427626, null
+                    R.layout.layout_watermark_9, null
                 )
             }
             10 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427555, null
+                    R.layout.layout_watermark_10, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             11 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427556, null
+                    R.layout.layout_watermark_11, null
                 )
             }
             12 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427557, null
+                    R.layout.layout_watermark_12, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             13 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427558, null
+                    R.layout.layout_watermark_13, null
                 )
             }
             14 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427559, null
+                    R.layout.layout_watermark_14, null
                 )
             }
             15 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427560, null
+                    R.layout.layout_watermark_15, null
                 )
             }
             16 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427561, null
+                    R.layout.layout_watermark_16, null
                 )
             }
             17 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427562, null
+                    R.layout.layout_watermark_17, null
                 )
             }
             18 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427563, null
+                    R.layout.layout_watermark_18, null
                 )
             }
             19 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427564, null
+                    R.layout.layout_watermark_19, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             20 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427566, null
+                    R.layout.layout_watermark_20, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             21 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427567, null
+                    R.layout.layout_watermark_21, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             22 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427568, null
+                    R.layout.layout_watermark_22, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             23 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427569, null
+                    R.layout.layout_watermark_23, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             24 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427570, null
+                    R.layout.layout_watermark_24, null
                 )
             }
             25 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427571, null
+                    R.layout.layout_watermark_25, null
                 )
             }
             26 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427572, null
+                    R.layout.layout_watermark_26, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             27 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427573, null
+                    R.layout.layout_watermark_27, null
                 )
             }
             28 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427574, null
+                    R.layout.layout_watermark_28, null
                 )
             }
             29 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427575, null
+                    R.layout.layout_watermark_29, null
                 )
             }
             30 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427577, null
+                    R.layout.layout_watermark_30, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             31 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427578, null
+                    R.layout.layout_watermark_31, null
                 )
             }
             32 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427579, null
+                    R.layout.layout_watermark_32, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             33 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427580, null
+                    R.layout.layout_watermark_33, null
                 )
             }
             34 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427581, null
+                    R.layout.layout_watermark_34, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             35 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427582, null
+                    R.layout.layout_watermark_35, null
                 )
             }
             36 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427583, null
+                    R.layout.layout_watermark_36, null
                 )
             }
             37 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427584, null
+                    R.layout.layout_watermark_37, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             38 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427585, null
+                    R.layout.layout_watermark_38, null
                 )
             }
             39 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427586, null
+                    R.layout.layout_watermark_39, null
                 )
             }
             40 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427588, null
+                    R.layout.layout_watermark_40, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             41 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427589, null
+                    R.layout.layout_watermark_41, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             42 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427590, null
+                    R.layout.layout_watermark_42, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             43 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427591, null
+                    R.layout.layout_watermark_43, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             44 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427592, null
+                    R.layout.layout_watermark_44, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             45 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427593, null
+                    R.layout.layout_watermark_45, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             46 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427594, null
+                    R.layout.layout_watermark_46, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             47 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427595, null
+                    R.layout.layout_watermark_47, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             48 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427596, null
+                    R.layout.layout_watermark_48, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             49 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427597, null
+                    R.layout.layout_watermark_49, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             50 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427599, null
+                    R.layout.layout_watermark_50, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             51 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427600, null
+                    R.layout.layout_watermark_51, null
                 )
             }
             52 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427601, null
+                    R.layout.layout_watermark_52, null
                 )
             }
             53 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427602, null
+                    R.layout.layout_watermark_53, null
                 )
             }
             54 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427603, null
+                    R.layout.layout_watermark_54, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             55 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427604, null
+                    R.layout.layout_watermark_55, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             56 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427605, null
+                    R.layout.layout_watermark_56, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             57 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427606, null
+                    R.layout.layout_watermark_57, null
                 )
             }
             58 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427607, null
+                    R.layout.layout_watermark_58, null
                 )
             }
             59 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427608, null
+                    R.layout.layout_watermark_59, null
                 )
             }
             60 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427610, null
+                    R.layout.layout_watermark_60, null
                 )
             }
             61 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427611, null
+                    R.layout.layout_watermark_61, null
                 )
             }
             62 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427612, null
+                    R.layout.layout_watermark_62, null
                 )
             }
             63 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427613, null
+                    R.layout.layout_watermark_63, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             64 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427614, null
+                    R.layout.layout_watermark_64, null
                 )
             }
             65 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427615, null
+                    R.layout.layout_watermark_65, null
                 )
             }
             66 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427616, null
+                    R.layout.layout_watermark_66, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             67 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427617, null
+                    R.layout.layout_watermark_67, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             68 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427618, null
+                    R.layout.layout_watermark_68, null
                 )
             }
             69 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427619, null
+                    R.layout.layout_watermark_69, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             70 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427621, null
+                    R.layout.layout_watermark_70, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
             }
             71 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427622, null
+                    R.layout.layout_watermark_71, null
                 )
             }
             72 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427623, null
+                    R.layout.layout_watermark_72, null
                 )
             }
             73 -> {
                 LayoutInflater.from(this).inflate(
-                    2131427624, null
+                    R.layout.layout_watermark_73, null
                 ).apply {
                     findViewById<TextView>(R.id.tv_location).setText(if (loc.isNullOrEmpty()) "我在这里" else loc)
                 }
@@ -2392,7 +2386,7 @@ open class CameraActivity : BaseActivity() {
                 // values. Both cases get the same layout as type 1, so the method always returns a
                 // view and never throws for an unknown type.
                 LayoutInflater.from(this).inflate(
-                    2131427554, null
+                    R.layout.layout_watermark_1, null
                 )
             }
         }
@@ -2401,7 +2395,7 @@ open class CameraActivity : BaseActivity() {
         // neither one is cached.
         return view
     }
-    override fun getLayoutId(): Int = 2131427473
+    override fun getLayoutId(): Int = R.layout.activity_camera
 
     override fun initData() {}
 

@@ -19,7 +19,7 @@ class SwitchShootingModeAction(private val activity: CameraActivity) : () -> Uni
             // Camera mode is set to 1 whichever way processing flipped.
             activity.captureMode = 1
             val drawable =
-                activity.getResources().getDrawable(2131492901, null)
+                activity.getResources().getDrawable(R.mipmap.camera_single, null)
             // setCompoundDrawables draws nothing unless bounds are set first; the same applies to
             // the drawables below.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight())
@@ -32,7 +32,7 @@ class SwitchShootingModeAction(private val activity: CameraActivity) : () -> Uni
             if (activity.isProcessing) {
                 activity.displayHeight = 1
                 val drawable1 =
-                    activity.getResources().getDrawable(2131492904, null)
+                    activity.getResources().getDrawable(R.mipmap.camera_jigsaw_on, null)
                 drawable1.setBounds(
                     0,
                     0,
@@ -43,7 +43,7 @@ class SwitchShootingModeAction(private val activity: CameraActivity) : () -> Uni
                     .setCompoundDrawables(null, drawable1, null, null)
                 activity.findViewById<TextView>(R.id.home_camera_image_continuous).setVisibility(View.GONE)
                 val drawable2 =
-                    activity.getResources().getDrawable(2131492910, null)
+                    activity.getResources().getDrawable(R.mipmap.camera_palaces_1, null)
                 drawable2.setBounds(
                     0,
                     0,
@@ -61,7 +61,7 @@ class SwitchShootingModeAction(private val activity: CameraActivity) : () -> Uni
                 // Processing off: each view gets the opposite visibility to the branch above.
                 activity.displayHeight = 0
                 val drawable1 =
-                    activity.getResources().getDrawable(2131492910, null)
+                    activity.getResources().getDrawable(R.mipmap.camera_palaces_1, null)
                 drawable1.setBounds(
                     0,
                     0,

@@ -23,8 +23,7 @@ internal class ModeSwitchUiAction(
                 // resetFilePath runs only when entering a burst mode; returning to single mode
                 // skips it.
                 activity.resetFilePath()
-                // 5张连拍图标
-                val drawable: Drawable = activity.resources.getDrawable(2131492903, null)
+                val drawable: Drawable = activity.resources.getDrawable(R.mipmap.camera_burst_5, null)
                 // setCompoundDrawables draws nothing without bounds, so the drawable's minimum
                 // size is set first.
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
@@ -40,8 +39,7 @@ internal class ModeSwitchUiAction(
             5 -> {
                 activity.captureMode = 10
                 activity.resetFilePath()
-                // 10张连拍图标
-                val drawable: Drawable = activity.resources.getDrawable(2131492902, null)
+                val drawable: Drawable = activity.resources.getDrawable(R.mipmap.camera_burst_10, null)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 activity.findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, drawable, null, null)
                 activity.findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.VISIBLE
@@ -54,8 +52,7 @@ internal class ModeSwitchUiAction(
                 // Single mode hides the tip bar and clears its text, undoing what both burst
                 // branches set.
                 activity.captureMode = 1
-                // 单张模式图标
-                val drawable: Drawable = activity.resources.getDrawable(2131492901, null)
+                val drawable: Drawable = activity.resources.getDrawable(R.mipmap.camera_single, null)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 activity.findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, drawable, null, null)
                 activity.findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.GONE
