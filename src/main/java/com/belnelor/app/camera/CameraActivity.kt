@@ -667,15 +667,13 @@ open class CameraActivity : BaseActivity() {
     fun saveImageToGallery(activity: Activity, folder: String, bitmap: Bitmap) {
         val fileName = "IMG_" + System.currentTimeMillis() + ".jpg"
         val values = ContentValues()
-        // These raw keys are the MediaStore display name, MIME type and relative path columns. The
-        // relative path needs API 29, hence the Q requirement.
-        values.put("_display_name", fileName)
-        values.put("mime_type", "image/jpeg")
-        values.put("relative_path", "DCIM/" + folder)
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/" + folder)
         val contentResolver = activity.contentResolver
-        // "mounted" is the external-storage-ready state. Otherwise the image goes to the internal
-        // collection.
-        val collectionUri: Uri = if (Environment.getExternalStorageState() == "mounted") {
+        // MEDIA_MOUNTED is the external-storage-ready state. Otherwise the image goes to the
+        // internal collection.
+        val collectionUri: Uri = if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         } else {
             MediaStore.Images.Media.INTERNAL_CONTENT_URI
