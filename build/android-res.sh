@@ -57,7 +57,7 @@ for d in "$t"/aars/*; do
     [ -n "$p" ] && pkgs+=("$p")
   fi
 done
-extra=$( (IFS=:; echo "${pkgs[*]}:com.belnelor.app:com.umeng.umzid") )
+extra=$( (IFS=:; echo "${pkgs[*]}") )
 aapt package -f -m --auto-add-overlay --non-constant-id \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
   -I "$fw" -I "$t/fw-stub/stub.apk" \

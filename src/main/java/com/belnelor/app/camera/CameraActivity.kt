@@ -194,7 +194,7 @@ open class CameraActivity : BaseActivity() {
     }
 
     private fun getDataFile(): String =
-        "${AppDirs.externalDir().path}/${resources.getString(com.umeng.umzid.R.string.app_name)}"
+        "${AppDirs.externalDir().path}/${resources.getString(R.string.app_name)}"
 
     /**
      * The grid overlay that holds the photo cells: the one applyLayoutMode inflated last.
