@@ -230,7 +230,7 @@ open class CameraActivity : BaseActivity() {
         cameraHelper!!.setCallBack(object : WatermarkPopup.WatermarkPopupCallback {
             @SuppressLint("UseCompatLoadingForDrawables")
             override fun onSelected(position: Int) {
-                displayHeight = position
+                layoutMode = position
                 applyLayoutMode()
                 // List of drawables for the corresponding position
                 val drawableResources = listOf(
@@ -353,7 +353,7 @@ open class CameraActivity : BaseActivity() {
      * Layout mode read by applyPreviewLayout: 0 to 6 are handled, and any other value changes
      * nothing.
      */
-    var displayHeight = 0
+    var layoutMode = 0
     /**
      * The grid overlay that holds the shades: the one applyLayoutMode inflated last.
      */
@@ -366,7 +366,7 @@ open class CameraActivity : BaseActivity() {
         // stay visible. Modes 1 to 6 cast rootView lookups to ImageView without a null check, so
         // the mode's overlay must be inflated first. When previewLayoutParams is null, the gravity
         // and margin changes are skipped.
-        when (displayHeight) {
+        when (layoutMode) {
             // Mode 0 leaves the grid slot and the preview layout params untouched.
             0 -> ViewHelper.setVisibility(
                 findCachedView(R.id.home_camera_image_show) as ImageView,
@@ -707,7 +707,7 @@ open class CameraActivity : BaseActivity() {
         val imageShow = findCachedView(R.id.home_camera_image_show) as ImageView
         ViewHelper.setVisibility(imageShow, View.VISIBLE)
         // Each mode inflates its own frame overlay and sizes the preview and overlay cells to match.
-        when (displayHeight) {
+        when (layoutMode) {
             // Mode 0 has no overlay. The preview and the captured image view both take the full
             // preview size.
             0 -> {
@@ -926,7 +926,7 @@ open class CameraActivity : BaseActivity() {
                     findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.GONE
                     findViewById<TextView>(R.id.home_camera_tip_continuous_model).text = ""
 
-                    displayHeight = 0
+                    layoutMode = 0
                     drawables =
                         resources.getDrawable(R.mipmap.camera_palaces_1, null)
                     drawables.setBounds(0, 0, drawables.minimumWidth, drawables.minimumHeight)
@@ -961,7 +961,7 @@ open class CameraActivity : BaseActivity() {
                     // mode is selected after showing it.
                     if (cameraHelper != null) {
                         cameraHelper?.showAtAnchor(findViewById<TextView>(R.id.home_camera_image_palaces))
-                        cameraHelper?.selectOption(displayHeight)
+                        cameraHelper?.selectOption(layoutMode)
                     }
                 }
             })
@@ -1383,7 +1383,7 @@ open class CameraActivity : BaseActivity() {
                                 findViewById<LinearLayout>(R.id.home_camera_left_all).visibility =
                                     View.GONE
                                 // Place the photo according to the selected layout
-                                when (displayHeight) {
+                                when (layoutMode) {
                                     // Single-photo mode: one shot fills the result view and the
                                     // capture controls and preview are hidden at once. viewState 1
                                     // distinguishes it from the multi-shot modes, which all use 3.
@@ -2538,9 +2538,9 @@ open class CameraActivity : BaseActivity() {
             (findCachedView(R.id.home_camera_image_take_picture) as ImageView).visibility =
                 View.VISIBLE
 
-            // The watermark and location rows are shown only for style 0. Other styles leave them
-            // as they are.
-            if (displayHeight == 0) {
+            // The watermark and location rows are shown only for layout mode 0. Other modes leave
+            // them as they are.
+            if (layoutMode == 0) {
                 (findCachedView(R.id.ll_shuiyin) as LinearLayout).visibility = View.VISIBLE
                 (findCachedView(R.id.ll_weizhi) as LinearLayout).visibility = View.VISIBLE
                 (findCachedView(R.id.home_camera_mark) as FrameLayout).visibility = View.VISIBLE

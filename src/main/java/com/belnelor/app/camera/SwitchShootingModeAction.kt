@@ -30,7 +30,7 @@ class SwitchShootingModeAction(private val activity: CameraActivity) : () -> Uni
             // Processing on: jigsaw mode 1, continuous hidden, palaces and return shown,
             // ll_shuiyin, ll_weizhi and the mark container hidden.
             if (activity.isProcessing) {
-                activity.displayHeight = 1
+                activity.layoutMode = 1
                 val drawable1 =
                     activity.getResources().getDrawable(R.mipmap.camera_jigsaw_on, null)
                 drawable1.setBounds(
@@ -59,7 +59,7 @@ class SwitchShootingModeAction(private val activity: CameraActivity) : () -> Uni
                 activity.findViewById<FrameLayout>(R.id.home_camera_mark).setVisibility(View.GONE)
             } else {
                 // Processing off: each view gets the opposite visibility to the branch above.
-                activity.displayHeight = 0
+                activity.layoutMode = 0
                 val drawable1 =
                     activity.getResources().getDrawable(R.mipmap.camera_palaces_1, null)
                 drawable1.setBounds(

@@ -6,15 +6,15 @@ import com.belnelor.app.camera.CameraActivity
 import com.lxbc.friendship.photo.R
 
 /**
- * 根据 tab 选择要保存的视图
+ * 根据 layoutMode 选择要保存的视图
  */
 internal class SaveImageAction(
     private val activity: CameraActivity
 ) : () -> Unit {
     override fun invoke() {
-        // Tab 0 saves the orientation view from the activity. Tabs 1 to 6 save a watermark layout
-        // from the preview holder. Other tab values save nothing.
-        when (activity.displayHeight) {
+        // Layout mode 0 saves the orientation view from the activity. Modes 1 to 6 save a watermark
+        // layout from the preview holder. Other mode values save nothing.
+        when (activity.layoutMode) {
             0 -> activity.saveWatermarkedImage(activity.imageUri, activity.findViewById<View>(R.id.home_camera_horizontal_vertical))
             // A null preview holder or a missing view makes this cast throw instead of skipping
             // the save.

@@ -287,7 +287,7 @@ class CameraActivityTest {
 
         camera.click(R.id.home_camera_image_jigsaw)
         assertTrue(camera.isProcessing)
-        assertEquals(1, camera.displayHeight)
+        assertEquals(1, camera.layoutMode)
         assertEquals(listOf(R.mipmap.camera_jigsaw_on, R.mipmap.camera_palaces_1),
             listOf(camera.icon(R.id.home_camera_image_jigsaw), camera.icon(R.id.home_camera_image_palaces)))
         assertEquals(listOf(true, true, false, false, false, false), camera.shown(*grid))
@@ -295,7 +295,7 @@ class CameraActivityTest {
 
         camera.click(R.id.home_camera_jigsaw_return)
         assertFalse(camera.isProcessing)
-        assertEquals(0, camera.displayHeight)
+        assertEquals(0, camera.layoutMode)
         assertEquals(R.mipmap.camera_palaces_1, camera.icon(R.id.home_camera_image_jigsaw))
         assertEquals(listOf(false, false, true, true, true, true), camera.shown(*grid))
         assertNull(camera.overlay)
@@ -315,7 +315,7 @@ class CameraActivityTest {
         settle()
 
         assertFalse(popup.isShowing)
-        assertEquals(3, camera.displayHeight)
+        assertEquals(3, camera.layoutMode)
         assertEquals(R.mipmap.camera_palaces_3, camera.icon(R.id.home_camera_image_palaces))
         assertEquals(R.id.home_camera_watertype1_bottom, camera.overlay.id)
         val preview = camera.view(R.id.home_camera_previewView).layoutParams
