@@ -94,7 +94,7 @@ import widget.timer.countdown.CountdownTimer
  */
 open class CameraActivity : BaseActivity() {
 
-    var isProcessing = false
+    var isJigsawMode = false
     /**
      * -1 is Android's invalid display ID, so rotation events are ignored until onPreviewViewReady
      * records the real one.
@@ -910,7 +910,7 @@ open class CameraActivity : BaseActivity() {
                     // Leaving jigsaw mode also forces shooting mode back to 1 and clears the
                     // continuous tip, giving the same view state as closing that tip, with the
                     // jigsaw state reset to 0 before the photo is taken.
-                    isProcessing = !isProcessing
+                    isJigsawMode = !isJigsawMode
                     captureMode = 1
                     var drawables =
                         resources.getDrawable(R.mipmap.camera_single, null)

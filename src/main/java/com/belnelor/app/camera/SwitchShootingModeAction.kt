@@ -14,9 +14,9 @@ class SwitchShootingModeAction(private val activity: CameraActivity) : () -> Uni
     override fun invoke() {
         // Without camera permission nothing toggles, and the permission request runs instead.
         if (PermissionHelper(activity).hasPermission(Manifest.permission.CAMERA)) {
-            // Must come first: every branch below reads the flipped processing flag.
-            activity.isProcessing = !activity.isProcessing
-            // Camera mode is set to 1 whichever way processing flipped.
+            // Must come first: every branch below reads the flipped jigsaw flag.
+            activity.isJigsawMode = !activity.isJigsawMode
+            // Camera mode is set to 1 whichever way jigsaw mode flipped.
             activity.captureMode = 1
             val drawable =
                 activity.getResources().getDrawable(R.mipmap.camera_single, null)
@@ -27,9 +27,9 @@ class SwitchShootingModeAction(private val activity: CameraActivity) : () -> Uni
                 .setCompoundDrawables(null, drawable, null, null)
             activity.findViewById<LinearLayout>(R.id.home_camera_tip_continuous).setVisibility(View.GONE)
             activity.findViewById<TextView>(R.id.home_camera_tip_continuous_model).setText("")
-            // Processing on: jigsaw mode 1, continuous hidden, palaces and return shown,
+            // Jigsaw mode on: layout mode 1, continuous hidden, palaces and return shown,
             // ll_shuiyin, ll_weizhi and the mark container hidden.
-            if (activity.isProcessing) {
+            if (activity.isJigsawMode) {
                 activity.layoutMode = 1
                 val drawable1 =
                     activity.getResources().getDrawable(R.mipmap.camera_jigsaw_on, null)
@@ -58,7 +58,7 @@ class SwitchShootingModeAction(private val activity: CameraActivity) : () -> Uni
                 activity.findViewById<LinearLayout>(R.id.ll_weizhi).setVisibility(View.GONE)
                 activity.findViewById<FrameLayout>(R.id.home_camera_mark).setVisibility(View.GONE)
             } else {
-                // Processing off: each view gets the opposite visibility to the branch above.
+                // Jigsaw mode off: each view gets the opposite visibility to the branch above.
                 activity.layoutMode = 0
                 val drawable1 =
                     activity.getResources().getDrawable(R.mipmap.camera_palaces_1, null)

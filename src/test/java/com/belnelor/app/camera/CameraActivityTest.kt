@@ -286,7 +286,7 @@ class CameraActivityTest {
             R.id.ll_shuiyin, R.id.ll_weizhi, R.id.home_camera_mark)
 
         camera.click(R.id.home_camera_image_jigsaw)
-        assertTrue(camera.isProcessing)
+        assertTrue(camera.isJigsawMode)
         assertEquals(1, camera.layoutMode)
         assertEquals(listOf(R.mipmap.camera_jigsaw_on, R.mipmap.camera_palaces_1),
             listOf(camera.icon(R.id.home_camera_image_jigsaw), camera.icon(R.id.home_camera_image_palaces)))
@@ -294,7 +294,7 @@ class CameraActivityTest {
         assertEquals(R.id.home_camera_watertype_3, camera.overlay.id)
 
         camera.click(R.id.home_camera_jigsaw_return)
-        assertFalse(camera.isProcessing)
+        assertFalse(camera.isJigsawMode)
         assertEquals(0, camera.layoutMode)
         assertEquals(R.mipmap.camera_palaces_1, camera.icon(R.id.home_camera_image_jigsaw))
         assertEquals(listOf(false, false, true, true, true, true), camera.shown(*grid))
