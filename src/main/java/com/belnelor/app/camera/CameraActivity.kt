@@ -202,12 +202,12 @@ open class CameraActivity : BaseActivity() {
     val previewHolder: View?
         get() = inflatedView
 
-    private var continuousCount = 0
+    private var gridSlot = 0
     /**
      * Shots per shutter tap: 1 takes a single photo, 5 and 10 run a burst after the countdown.
      */
     var captureMode = 1
-    var cameraController = CountdownTimer(5000L, 1000L)
+    var countdownTimer = CountdownTimer(5000L, 1000L)
     private val viewCache = mutableMapOf<Int, View>()
     /**
      * 4:3 is about 1.333; aspectRatio2 is 16:9, about 1.778.
@@ -215,7 +215,7 @@ open class CameraActivity : BaseActivity() {
     var aspectRatio = 1.3333333333
     var aspectRatio2 = 1.7777777777
 
-    private var cameraHelper: WatermarkPopup? = null
+    private var gridPopup: WatermarkPopup? = null
     var eventListener: StickerPickerDialog? = null
     /**
      * Lazy, so getSystemService runs only on first use, after the activity's context is attached.
@@ -226,8 +226,8 @@ open class CameraActivity : BaseActivity() {
     }
 
     private fun initWatermarkPopup() {
-        cameraHelper = WatermarkPopup(this)
-        cameraHelper!!.setCallBack(object : WatermarkPopup.WatermarkPopupCallback {
+        gridPopup = WatermarkPopup(this)
+        gridPopup!!.setCallBack(object : WatermarkPopup.WatermarkPopupCallback {
             @SuppressLint("UseCompatLoadingForDrawables")
             override fun onSelected(position: Int) {
                 layoutMode = position
@@ -374,7 +374,7 @@ open class CameraActivity : BaseActivity() {
             )
             1 -> {
                 // Every mode from 1 to 6 goes back to the first grid slot.
-                continuousCount = 0
+                gridSlot = 0
                 ViewHelper.setVisibility(
                     rootView?.findViewById<View>(R.id.home_camera_image_filter1) as ImageView,
                     View.VISIBLE
@@ -389,7 +389,7 @@ open class CameraActivity : BaseActivity() {
                 previewLayoutParams?.topMargin = 0
             }
             2 -> {
-                continuousCount = 0
+                gridSlot = 0
                 ViewHelper.setVisibility(
                     rootView?.findViewById<View>(R.id.home_camera_image_filter_3_2_one) as ImageView,
                     View.VISIBLE
@@ -411,7 +411,7 @@ open class CameraActivity : BaseActivity() {
                 previewLayoutParams?.topMargin = 0
             }
             3 -> {
-                continuousCount = 0
+                gridSlot = 0
                 ViewHelper.setVisibility(
                     rootView?.findViewById<View>(R.id.home_camera_image_filter_16_9_one) as ImageView,
                     View.VISIBLE
@@ -425,7 +425,7 @@ open class CameraActivity : BaseActivity() {
                 previewLayoutParams?.topMargin = 0
             }
             4 -> {
-                continuousCount = 0
+                gridSlot = 0
                 ViewHelper.setVisibility(
                     rootView?.findViewById<View>(R.id.home_camera_image_filter_4_3_one) as ImageView,
                     View.VISIBLE
@@ -444,7 +444,7 @@ open class CameraActivity : BaseActivity() {
                 previewLayoutParams?.topMargin = 0
             }
             5 -> {
-                continuousCount = 0
+                gridSlot = 0
                 ViewHelper.setVisibility(
                     rootView?.findViewById<View>(R.id.home_camera_image_filter_1_1_one) as ImageView,
                     View.VISIBLE
@@ -472,7 +472,7 @@ open class CameraActivity : BaseActivity() {
                     previewLayoutParams
             }
             6 -> {
-                continuousCount = 0
+                gridSlot = 0
                 ViewHelper.setVisibility(
                     rootView?.findViewById<View>(R.id.home_camera_image_filter_full_one) as ImageView,
                     View.VISIBLE
@@ -509,7 +509,7 @@ open class CameraActivity : BaseActivity() {
     /**
      * onPause 中解绑过相机后置为 true，onResume 时据此重新启动相机。
      */
-    private var isCapturingFlow = false
+    private var cameraUnbound = false
 
     private var job: Job? = null
 
@@ -589,7 +589,7 @@ open class CameraActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // onPause 中解绑过相机时，恢复后重新启动相机
-        if (isCapturingFlow) {
+        if (cameraUnbound) {
             startCamera()
         }
     }
@@ -601,14 +601,14 @@ open class CameraActivity : BaseActivity() {
         if (provider != null) {
             // The flag is set only when a provider existed to unbind, so onResume restarts the
             // camera only after a real unbind.
-            isCapturingFlow = true
+            cameraUnbound = true
             provider.unbindAll()
         }
     }
 
     override fun onBackPressed() {
         // Every branch finishes the page. Steps 1 and 3 restore the preview layout first, and step
-        // 2 tears down the capture controller.
+        // 2 stops the countdown timer.
         when (flowStep) {
             1 -> {
                 applyPreviewLayout()
@@ -618,9 +618,9 @@ open class CameraActivity : BaseActivity() {
             }
 
             2 -> {
-                // The controller is unbound and the pending job cancelled before the camera is
+                // The countdown is stopped and the pending job cancelled before the camera is
                 // re-initialised below.
-                cameraController.stop()
+                countdownTimer.stop()
                 job?.cancel()
                 // Dispatchers.Main dispatches this block after onBackPressed returns, so finish()
                 // runs first. The scope is not tied to the activity, so initCamera and exitCamera
@@ -655,7 +655,7 @@ open class CameraActivity : BaseActivity() {
         cameraExecutor.shutdown()
         // 移除显示监听
         getDisplayManager().unregisterDisplayListener(displayListener)
-        cameraController.stop()
+        countdownTimer.stop()
         // 防止页面退出后，之前主线程里的定时任务继续执行。
         mainHandler.removeCallbacksAndMessages(null)
     }
@@ -959,9 +959,9 @@ open class CameraActivity : BaseActivity() {
                 override fun onClick() {
                     // No popup is shown when there is no target resolution; the current palaces
                     // mode is selected after showing it.
-                    if (cameraHelper != null) {
-                        cameraHelper?.showAtAnchor(findViewById<TextView>(R.id.home_camera_image_palaces))
-                        cameraHelper?.selectOption(layoutMode)
+                    if (gridPopup != null) {
+                        gridPopup?.showAtAnchor(findViewById<TextView>(R.id.home_camera_image_palaces))
+                        gridPopup?.selectOption(layoutMode)
                     }
                 }
             })
@@ -1016,7 +1016,7 @@ open class CameraActivity : BaseActivity() {
             object : RxClickHelper.ClickListener {
                 override fun onClick() {
                     // 停 止 连 拍
-                    cameraController.stop()
+                    countdownTimer.stop()
                     if (job != null) {
                         job?.cancel()
                     }
@@ -1364,7 +1364,7 @@ open class CameraActivity : BaseActivity() {
                     outputOptions,
                     cameraExecutor,
                     object : ImageCapture.OnImageSavedCallback {
-                        // A failed capture only logs. continuousCount and the layout are left as
+                        // A failed capture only logs. gridSlot and the layout are left as
                         // they were, so the next successful shot fills the same slot.
                         override fun onError(exception: ImageCaptureException) {
                             exception.printStackTrace()
@@ -1416,8 +1416,8 @@ open class CameraActivity : BaseActivity() {
                                     }
                                     // Two stacked halves. Each branch fills the slot for the shot
                                     // just taken and moves the preview over the next empty slot.
-                                    // continuousCount is the index of that slot and returns to 0
-                                    // after the last one. Counts other than 0 and 1 match no
+                                    // gridSlot is the index of that slot and returns to 0
+                                    // after the last one. Slots other than 0 and 1 match no
                                     // branch here, so only the size and the completion views
                                     // change.
                                     1 -> {
@@ -1431,8 +1431,8 @@ open class CameraActivity : BaseActivity() {
                                             View.VISIBLE
                                         findViewById<TextView>(R.id.home_camera_image_return).visibility =
                                             View.VISIBLE
-                                        if (continuousCount == 0) {//已展示出 b1，第一张
-                                            continuousCount = 1
+                                        if (gridSlot == 0) {//已展示出 b1，第一张
+                                            gridSlot = 1
                                             // Moves the preview into the bottom half, over the
                                             // second empty slot.
                                             previewLayoutParams?.topMargin = previewSize.height / 2
@@ -1449,11 +1449,11 @@ open class CameraActivity : BaseActivity() {
                                                 View.VISIBLE
                                             findViewById<ImageView>(R.id.home_camera_image_upload).visibility =
                                                 View.GONE
-                                        } else if (continuousCount == 1) {//已展示出 b2，第二张
+                                        } else if (gridSlot == 1) {//已展示出 b2，第二张
                                             // The last slot is filled, so the count wraps to 0 for
                                             // the next round. All capture controls and the preview
                                             // are hidden, and upload is shown.
-                                            continuousCount = 0
+                                            gridSlot = 0
                                             Glide.with(this@CameraActivity).load(imageUri)
                                                 .into(previewHolder?.findViewById(R.id.home_camera_image_vertical_blank_3) as ImageView)
 
@@ -1492,8 +1492,8 @@ open class CameraActivity : BaseActivity() {
                                             View.VISIBLE
                                         findViewById<TextView>(R.id.home_camera_image_return).visibility =
                                             View.VISIBLE
-                                        if (continuousCount == 0) {//已展示出 c1，第一张
-                                            continuousCount = 1
+                                        if (gridSlot == 0) {//已展示出 c1，第一张
+                                            gridSlot = 1
                                             // The second slot is top-right, so only the horizontal
                                             // side changes and topMargin stays 0.
                                             previewLayoutParams?.gravity = Gravity.TOP or Gravity.END//上、右
@@ -1507,8 +1507,8 @@ open class CameraActivity : BaseActivity() {
                                                 View.VISIBLE
                                             findViewById<ImageView>(R.id.home_camera_image_upload).visibility =
                                                 View.GONE
-                                        } else if (continuousCount == 1) {//已展示出 c2，第二张
-                                            continuousCount = 2
+                                        } else if (gridSlot == 1) {//已展示出 c2，第二张
+                                            gridSlot = 2
                                             // The third slot is bottom-left. The margin of half
                                             // the display height (960 on a 1920 display) pushes
                                             // the preview into the lower row.
@@ -1525,11 +1525,11 @@ open class CameraActivity : BaseActivity() {
                                                 View.VISIBLE
                                             findViewById<ImageView>(R.id.home_camera_image_upload).visibility =
                                                 View.GONE
-                                        } else if (continuousCount == 2) {//已展示出 c3，第三张
+                                        } else if (gridSlot == 2) {//已展示出 c3，第三张
                                             // The fourth slot is bottom-right. Only the side
                                             // changes from the previous step, and the margin is
                                             // set again to the same value.
-                                            continuousCount = 3
+                                            gridSlot = 3
                                             //右下
                                             previewLayoutParams?.topMargin = previewSize.height / 2
                                             previewLayoutParams?.gravity = Gravity.END//右
@@ -1543,10 +1543,10 @@ open class CameraActivity : BaseActivity() {
                                                 View.VISIBLE
                                             findViewById<ImageView>(R.id.home_camera_image_upload).visibility =
                                                 View.GONE
-                                        } else if (continuousCount == 3) {//已展示出 c4，第四张
+                                        } else if (gridSlot == 3) {//已展示出 c4，第四张
                                             // Fourth photo placed, so the round is complete and
                                             // the preview is reset to the top-left slot.
-                                            continuousCount = 0
+                                            gridSlot = 0
                                             Glide.with(this@CameraActivity).load(imageUri)
                                                 .into(previewHolder?.findViewById(R.id.home_camera_image_double_blank_5) as ImageView)
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1582,8 +1582,8 @@ open class CameraActivity : BaseActivity() {
                                             View.VISIBLE
                                         findViewById<TextView>(R.id.home_camera_image_return).visibility =
                                             View.VISIBLE
-                                        if (continuousCount == 0) {//已展示出 w1，第一张
-                                            continuousCount = 1
+                                        if (gridSlot == 0) {//已展示出 w1，第一张
+                                            gridSlot = 1
                                             previewLayoutParams?.gravity = Gravity.END //右
                                             Glide.with(this@CameraActivity).load(imageUri)
                                                 .into(previewHolder?.findViewById(R.id.home_camera_image_double_horizontal_blank_2) as ImageView)
@@ -1595,11 +1595,11 @@ open class CameraActivity : BaseActivity() {
                                                 View.VISIBLE
                                             findViewById<ImageView>(R.id.home_camera_image_upload).visibility =
                                                 View.GONE
-                                        } else if (continuousCount == 1) {//已展示出 w2，第二张
+                                        } else if (gridSlot == 1) {//已展示出 w2，第二张
                                             // The count wraps after the second column. The gravity
                                             // change after this step puts the preview back on the
                                             // left for the next round.
-                                            continuousCount = 0
+                                            gridSlot = 0
                                             //右侧
                                             Glide.with(this@CameraActivity).load(imageUri)
                                                 .into(previewHolder?.findViewById(R.id.home_camera_image_double_horizontal_blank_3) as ImageView)
@@ -1635,8 +1635,8 @@ open class CameraActivity : BaseActivity() {
                                             View.VISIBLE
                                         findViewById<TextView>(R.id.home_camera_image_return).visibility =
                                             View.VISIBLE
-                                        if (continuousCount == 0) {//已展示出 h1，第一张
-                                            continuousCount = 1
+                                        if (gridSlot == 0) {//已展示出 h1，第一张
+                                            gridSlot = 1
                                             // One row down. On a 1920 high display this is 640.
                                             previewLayoutParams?.topMargin = previewSize.height / 3
                                             Glide.with(this@CameraActivity).load(imageUri)
@@ -1649,8 +1649,8 @@ open class CameraActivity : BaseActivity() {
                                                 View.VISIBLE
                                             findViewById<ImageView>(R.id.home_camera_image_upload).visibility =
                                                 View.GONE
-                                        } else if (continuousCount == 1) {//已展示出 h2，第二张
-                                            continuousCount = 2
+                                        } else if (gridSlot == 1) {//已展示出 h2，第二张
+                                            gridSlot = 2
                                             // Divides before multiplying so the margin is exactly
                                             // two rows. For a height of 2000 this gives 666*2 =
                                             // 1332, which lines up with 666-pixel rows, while
@@ -1669,10 +1669,10 @@ open class CameraActivity : BaseActivity() {
                                             // Sets only horizontal gravity, so the vertical
                                             // position comes from topMargin alone.
                                             previewLayoutParams?.gravity = Gravity.START
-                                        } else if (continuousCount == 2) {//已展示出 h3，第三张
+                                        } else if (gridSlot == 2) {//已展示出 h3，第三张
                                             // Third row filled, so the count wraps to 0 and the
                                             // preview returns to the top row.
-                                            continuousCount = 0
+                                            gridSlot = 0
                                             Glide.with(this@CameraActivity).load(imageUri)
                                                 .into(previewHolder?.findViewById(R.id.home_camera_image_horizontal_blank_4) as ImageView)
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1708,7 +1708,7 @@ open class CameraActivity : BaseActivity() {
                                             View.VISIBLE
                                         findViewById<TextView>(R.id.home_camera_image_return).visibility =
                                             View.VISIBLE
-                                        if (continuousCount == 0) {
+                                        if (gridSlot == 0) {
                                             previewLayoutParams?.width = previewSize.width / 2 //设置宽度
                                             previewLayoutParams?.height = previewSize.height / 2 //设置高度
                                             // Assigned before the gravity and margin below are
@@ -1716,7 +1716,7 @@ open class CameraActivity : BaseActivity() {
                                             // when the same params object is assigned again or the
                                             // view is laid out again.
                                             findViewById<PreviewView>(R.id.home_camera_previewView).layoutParams = previewLayoutParams
-                                            continuousCount = 1
+                                            gridSlot = 1
                                             previewLayoutParams?.gravity = Gravity.START //左
                                             // The bottom row starts at half the height, for
                                             // example 960 on a 1920 high display.
@@ -1731,11 +1731,11 @@ open class CameraActivity : BaseActivity() {
                                                 View.VISIBLE
                                             findViewById<ImageView>(R.id.home_camera_image_upload).visibility =
                                                 View.GONE
-                                        } else if (continuousCount == 1) {
+                                        } else if (gridSlot == 1) {
                                             previewLayoutParams?.width = previewSize.width / 2 //设置宽度
                                             previewLayoutParams?.height = previewSize.height / 2 //设置高度
                                             findViewById<PreviewView>(R.id.home_camera_previewView).layoutParams = previewLayoutParams
-                                            continuousCount = 2
+                                            gridSlot = 2
                                             previewLayoutParams?.gravity = Gravity.END //右
                                             previewLayoutParams?.topMargin = previewSize.height / 2
                                             Glide.with(this@CameraActivity).load(imageUri)
@@ -1748,9 +1748,9 @@ open class CameraActivity : BaseActivity() {
                                                 View.VISIBLE
                                             findViewById<ImageView>(R.id.home_camera_image_upload).visibility =
                                                 View.GONE
-                                        } else if (continuousCount == 2) {
+                                        } else if (gridSlot == 2) {
                                             // Third slot filled, so the round is complete.
-                                            continuousCount = 0
+                                            gridSlot = 0
                                             Glide.with(this@CameraActivity).load(imageUri)
                                                 .into(previewHolder?.findViewById(R.id.home_camera_image_mar_blank_4) as ImageView)
 
@@ -1792,8 +1792,8 @@ open class CameraActivity : BaseActivity() {
                                             View.VISIBLE
                                         findViewById<TextView>(R.id.home_camera_image_return).visibility =
                                             View.VISIBLE
-                                        if (continuousCount == 0) {//已展示出 h1，第一张
-                                            continuousCount = 1
+                                        if (gridSlot == 0) {//已展示出 h1，第一张
+                                            gridSlot = 1
                                             // The second slot is top-right, so topMargin stays 0
                                             // and only the side changes.
                                             previewLayoutParams?.gravity = Gravity.TOP or Gravity.END//上、右
@@ -1807,8 +1807,8 @@ open class CameraActivity : BaseActivity() {
                                                 View.VISIBLE
                                             findViewById<ImageView>(R.id.home_camera_image_upload).visibility =
                                                 View.GONE
-                                        } else if (continuousCount == 1) {//已展示出 h2，第二张
-                                            continuousCount = 2
+                                        } else if (gridSlot == 1) {//已展示出 h2，第二张
+                                            gridSlot = 2
                                             // The second row starts one row height down, for
                                             // example 640 on a 1920 high display.
                                             previewLayoutParams?.topMargin = (previewSize.height / 3)
@@ -1823,8 +1823,8 @@ open class CameraActivity : BaseActivity() {
                                                 View.VISIBLE
                                             findViewById<ImageView>(R.id.home_camera_image_upload).visibility =
                                                 View.GONE
-                                        } else if (continuousCount == 2) {//已展示出 h3，第三张
-                                            continuousCount = 3
+                                        } else if (gridSlot == 2) {//已展示出 h3，第三张
+                                            gridSlot = 3
                                             previewLayoutParams?.topMargin = (previewSize.height / 3)
                                             previewLayoutParams?.gravity = Gravity.END //右
                                             Glide.with(this@CameraActivity).load(imageUri)
@@ -1837,8 +1837,8 @@ open class CameraActivity : BaseActivity() {
                                                 View.VISIBLE
                                             findViewById<ImageView>(R.id.home_camera_image_upload).visibility =
                                                 View.GONE
-                                        } else if (continuousCount == 3) {//已展示出 h4，第四张
-                                            continuousCount = 4
+                                        } else if (gridSlot == 3) {//已展示出 h4，第四张
+                                            gridSlot = 4
                                             // The third row starts two row heights down, 1280 on a
                                             // 1920 high display. Dividing first keeps it a whole
                                             // number of rows.
@@ -1854,8 +1854,8 @@ open class CameraActivity : BaseActivity() {
                                                 View.VISIBLE
                                             findViewById<ImageView>(R.id.home_camera_image_upload).visibility =
                                                 View.GONE
-                                        } else if (continuousCount == 4) {//已展示出 h5，第五张
-                                            continuousCount = 5
+                                        } else if (gridSlot == 4) {//已展示出 h5，第五张
+                                            gridSlot = 5
                                             previewLayoutParams?.topMargin = (previewSize.height / 3) * 2
                                             previewLayoutParams?.gravity = Gravity.END//右
                                             Glide.with(this@CameraActivity).load(imageUri)
@@ -1868,10 +1868,10 @@ open class CameraActivity : BaseActivity() {
                                                 View.VISIBLE
                                             findViewById<ImageView>(R.id.home_camera_image_upload).visibility =
                                                 View.GONE
-                                        } else if (continuousCount == 5) {//已展示出 h6，第六张
+                                        } else if (gridSlot == 5) {//已展示出 h6，第六张
                                             // Sixth photo placed, so the count wraps and the
                                             // preview goes back to the top-left slot.
-                                            continuousCount = 0
+                                            gridSlot = 0
                                             Glide.with(this@CameraActivity).load(imageUri)
                                                 .into(previewHolder?.findViewById(R.id.home_camera_image_double_vertical_blank_7) as ImageView)
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -2505,7 +2505,7 @@ open class CameraActivity : BaseActivity() {
     }
 
     fun startCountdown() {
-        cameraController.start(object : CountDownListener() {
+        countdownTimer.start(object : CountDownListener() {
             override fun onFinish() {
                 (findCachedView(R.id.home_camera_chronometer) as TextView).visibility = View.GONE
                 //拍照-------------------------------------------------------------------------------
