@@ -216,7 +216,7 @@ open class CameraActivity : BaseActivity() {
     var aspectRatio2 = 1.7777777777
 
     private var gridPopup: WatermarkPopup? = null
-    var eventListener: StickerPickerDialog? = null
+    var stickerPicker: StickerPickerDialog? = null
     /**
      * Lazy, so getSystemService runs only on first use, after the activity's context is attached.
      */
@@ -563,7 +563,7 @@ open class CameraActivity : BaseActivity() {
                         city.longitude.toString()
                     )
                     layoutMarkView()
-                    eventListener?.refresh()
+                    stickerPicker?.refresh()
                 } else {
                     // With no network the user is asked to connect. With a network but no active
                     // binding, the user is asked to enable location.

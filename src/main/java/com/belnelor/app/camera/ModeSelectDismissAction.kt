@@ -10,7 +10,7 @@ class ModeSelectDismissAction(
         // The callback is stored before layoutMarkView runs, and the dialog is dismissed last.
         activity.locationState = mode
         activity.layoutMarkView()
-        val dialog: AppCompatDialog? = activity.eventListener
+        val dialog: AppCompatDialog? = activity.stickerPicker
         if (dialog != null) {
             dialog.dismiss()
         }

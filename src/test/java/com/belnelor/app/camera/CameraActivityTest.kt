@@ -430,7 +430,7 @@ class CameraActivityTest {
         val camera = open(CameraCallback(5, false, "工作打卡", -1))
         val mark = camera.view(R.id.home_camera_mark) as FrameLayout
         camera.click(R.id.ll_shuiyin)
-        val dialog = camera.eventListener!!
+        val dialog = camera.stickerPicker!!
         val grid = dialog.findViewById<RecyclerView>(R.id.recycler_view)!!
         assertTrue(dialog.isShowing)
         assertEquals(listOf(5), (grid.adapter as MultiItemAdapter).data.filter { it.isSelected }.map { it.type })
