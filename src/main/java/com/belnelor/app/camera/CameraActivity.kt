@@ -196,12 +196,6 @@ open class CameraActivity : BaseActivity() {
     private fun getDataFile(): String =
         "${AppDirs.externalDir().path}/${resources.getString(R.string.app_name)}"
 
-    /**
-     * The grid overlay that holds the photo cells: the one applyLayoutMode inflated last.
-     */
-    val previewHolder: View?
-        get() = inflatedView
-
     private var gridSlot = 0
     /**
      * Shots per shutter tap: 1 takes a single photo, 5 and 10 run a burst after the countdown.
@@ -354,18 +348,13 @@ open class CameraActivity : BaseActivity() {
      * nothing.
      */
     var layoutMode = 0
-    /**
-     * The grid overlay that holds the shades: the one applyLayoutMode inflated last.
-     */
-    val rootView: View?
-        get() = inflatedView
 
     // 应用预览布局
     fun applyPreviewLayout() {
         // Overlays are only ever made visible, never hidden, so views shown by an earlier mode
-        // stay visible. Modes 1 to 6 cast rootView lookups to ImageView without a null check, so
-        // the mode's overlay must be inflated first. When previewLayoutParams is null, the gravity
-        // and margin changes are skipped.
+        // stay visible. Modes 1 to 6 cast inflatedView lookups to ImageView without a null check,
+        // so the mode's overlay must be inflated first. When previewLayoutParams is null, the
+        // gravity and margin changes are skipped.
         when (layoutMode) {
             // Mode 0 leaves the grid slot and the preview layout params untouched.
             0 -> ViewHelper.setVisibility(
@@ -376,11 +365,11 @@ open class CameraActivity : BaseActivity() {
                 // Every mode from 1 to 6 goes back to the first grid slot.
                 gridSlot = 0
                 ViewHelper.setVisibility(
-                    rootView?.findViewById<View>(R.id.home_camera_image_filter1) as ImageView,
+                    inflatedView?.findViewById<View>(R.id.home_camera_image_filter1) as ImageView,
                     View.VISIBLE
                 )
                 ViewHelper.setVisibility(
-                    rootView?.findViewById<View>(R.id.home_camera_image_filter2) as ImageView,
+                    inflatedView?.findViewById<View>(R.id.home_camera_image_filter2) as ImageView,
                     View.VISIBLE
                 )
 
@@ -391,19 +380,19 @@ open class CameraActivity : BaseActivity() {
             2 -> {
                 gridSlot = 0
                 ViewHelper.setVisibility(
-                    rootView?.findViewById<View>(R.id.home_camera_image_filter_3_2_one) as ImageView,
+                    inflatedView?.findViewById<View>(R.id.home_camera_image_filter_3_2_one) as ImageView,
                     View.VISIBLE
                 )
                 ViewHelper.setVisibility(
-                    rootView?.findViewById<View>(R.id.home_camera_image_filter_3_2_two) as ImageView,
+                    inflatedView?.findViewById<View>(R.id.home_camera_image_filter_3_2_two) as ImageView,
                     View.VISIBLE
                 )
                 ViewHelper.setVisibility(
-                    rootView?.findViewById<View>(R.id.home_camera_image_filter_3_2_three) as ImageView,
+                    inflatedView?.findViewById<View>(R.id.home_camera_image_filter_3_2_three) as ImageView,
                     View.VISIBLE
                 )
                 ViewHelper.setVisibility(
-                    rootView?.findViewById<View>(R.id.home_camera_image_filter_3_2_four) as ImageView,
+                    inflatedView?.findViewById<View>(R.id.home_camera_image_filter_3_2_four) as ImageView,
                     View.VISIBLE
                 )
 
@@ -413,11 +402,11 @@ open class CameraActivity : BaseActivity() {
             3 -> {
                 gridSlot = 0
                 ViewHelper.setVisibility(
-                    rootView?.findViewById<View>(R.id.home_camera_image_filter_16_9_one) as ImageView,
+                    inflatedView?.findViewById<View>(R.id.home_camera_image_filter_16_9_one) as ImageView,
                     View.VISIBLE
                 )
                 ViewHelper.setVisibility(
-                    rootView?.findViewById<View>(R.id.home_camera_image_filter_16_9_two) as ImageView,
+                    inflatedView?.findViewById<View>(R.id.home_camera_image_filter_16_9_two) as ImageView,
                     View.VISIBLE
                 )
 
@@ -427,15 +416,15 @@ open class CameraActivity : BaseActivity() {
             4 -> {
                 gridSlot = 0
                 ViewHelper.setVisibility(
-                    rootView?.findViewById<View>(R.id.home_camera_image_filter_4_3_one) as ImageView,
+                    inflatedView?.findViewById<View>(R.id.home_camera_image_filter_4_3_one) as ImageView,
                     View.VISIBLE
                 )
                 ViewHelper.setVisibility(
-                    rootView?.findViewById<View>(R.id.home_camera_image_filter_4_3_two) as ImageView,
+                    inflatedView?.findViewById<View>(R.id.home_camera_image_filter_4_3_two) as ImageView,
                     View.VISIBLE
                 )
                 ViewHelper.setVisibility(
-                    rootView?.findViewById<View>(R.id.home_camera_image_filter_4_3_three) as ImageView,
+                    inflatedView?.findViewById<View>(R.id.home_camera_image_filter_4_3_three) as ImageView,
                     View.VISIBLE
                 )
 
@@ -446,15 +435,15 @@ open class CameraActivity : BaseActivity() {
             5 -> {
                 gridSlot = 0
                 ViewHelper.setVisibility(
-                    rootView?.findViewById<View>(R.id.home_camera_image_filter_1_1_one) as ImageView,
+                    inflatedView?.findViewById<View>(R.id.home_camera_image_filter_1_1_one) as ImageView,
                     View.VISIBLE
                 )
                 ViewHelper.setVisibility(
-                    rootView?.findViewById<View>(R.id.home_camera_image_filter_1_1_two) as ImageView,
+                    inflatedView?.findViewById<View>(R.id.home_camera_image_filter_1_1_two) as ImageView,
                     View.VISIBLE
                 )
                 ViewHelper.setVisibility(
-                    rootView?.findViewById<View>(R.id.home_camera_image_filter_1_1_three) as ImageView,
+                    inflatedView?.findViewById<View>(R.id.home_camera_image_filter_1_1_three) as ImageView,
                     View.VISIBLE
                 )
 
@@ -474,27 +463,27 @@ open class CameraActivity : BaseActivity() {
             6 -> {
                 gridSlot = 0
                 ViewHelper.setVisibility(
-                    rootView?.findViewById<View>(R.id.home_camera_image_filter_full_one) as ImageView,
+                    inflatedView?.findViewById<View>(R.id.home_camera_image_filter_full_one) as ImageView,
                     View.VISIBLE
                 )
                 ViewHelper.setVisibility(
-                    rootView?.findViewById<View>(R.id.home_camera_image_filter_full_two) as ImageView,
+                    inflatedView?.findViewById<View>(R.id.home_camera_image_filter_full_two) as ImageView,
                     View.VISIBLE
                 )
                 ViewHelper.setVisibility(
-                    rootView?.findViewById<View>(R.id.home_camera_image_filter_full_three) as ImageView,
+                    inflatedView?.findViewById<View>(R.id.home_camera_image_filter_full_three) as ImageView,
                     View.VISIBLE
                 )
                 ViewHelper.setVisibility(
-                    rootView?.findViewById<View>(R.id.home_camera_image_filter_full_four) as ImageView,
+                    inflatedView?.findViewById<View>(R.id.home_camera_image_filter_full_four) as ImageView,
                     View.VISIBLE
                 )
                 ViewHelper.setVisibility(
-                    rootView?.findViewById<View>(R.id.home_camera_image_filter_full_five) as ImageView,
+                    inflatedView?.findViewById<View>(R.id.home_camera_image_filter_full_five) as ImageView,
                     View.VISIBLE
                 )
                 ViewHelper.setVisibility(
-                    rootView?.findViewById<View>(R.id.home_camera_image_filter_full_six) as ImageView,
+                    inflatedView?.findViewById<View>(R.id.home_camera_image_filter_full_six) as ImageView,
                     View.VISIBLE
                 )
 
@@ -1436,11 +1425,11 @@ open class CameraActivity : BaseActivity() {
                                             // Moves the preview into the bottom half, over the
                                             // second empty slot.
                                             previewLayoutParams?.topMargin = previewSize.height / 2
-                                            // previewHolder must be non-null in every multi-shot
+                                            // inflatedView must be non-null in every multi-shot
                                             // mode. A null from the safe call fails the cast to
                                             // ImageView.
                                             Glide.with(this@CameraActivity).load(imageUri)
-                                                .into(previewHolder?.findViewById(R.id.home_camera_image_vertical_blank_2) as ImageView)
+                                                .into(inflatedView?.findViewById(R.id.home_camera_image_vertical_blank_2) as ImageView)
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
                                                 View.GONE
                                             findViewById<TextView>(R.id.home_camera_image_proportion).visibility =
@@ -1455,7 +1444,7 @@ open class CameraActivity : BaseActivity() {
                                             // are hidden, and upload is shown.
                                             gridSlot = 0
                                             Glide.with(this@CameraActivity).load(imageUri)
-                                                .into(previewHolder?.findViewById(R.id.home_camera_image_vertical_blank_3) as ImageView)
+                                                .into(inflatedView?.findViewById(R.id.home_camera_image_vertical_blank_3) as ImageView)
 
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
                                                 View.GONE
@@ -1498,7 +1487,7 @@ open class CameraActivity : BaseActivity() {
                                             // side changes and topMargin stays 0.
                                             previewLayoutParams?.gravity = Gravity.TOP or Gravity.END//上、右
                                             Glide.with(this@CameraActivity).load(imageUri)
-                                                .into(previewHolder?.findViewById(R.id.home_camera_image_double_blank_2) as ImageView)
+                                                .into(inflatedView?.findViewById(R.id.home_camera_image_double_blank_2) as ImageView)
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
                                                 View.GONE
                                             findViewById<TextView>(R.id.home_camera_image_proportion).visibility =
@@ -1516,7 +1505,7 @@ open class CameraActivity : BaseActivity() {
                                             //左下
                                             previewLayoutParams?.gravity = Gravity.START//左
                                             Glide.with(this@CameraActivity).load(imageUri)
-                                                .into(previewHolder?.findViewById(R.id.home_camera_image_double_blank_3) as ImageView)
+                                                .into(inflatedView?.findViewById(R.id.home_camera_image_double_blank_3) as ImageView)
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
                                                 View.GONE
                                             findViewById<TextView>(R.id.home_camera_image_proportion).visibility =
@@ -1534,7 +1523,7 @@ open class CameraActivity : BaseActivity() {
                                             previewLayoutParams?.topMargin = previewSize.height / 2
                                             previewLayoutParams?.gravity = Gravity.END//右
                                             Glide.with(this@CameraActivity).load(imageUri)
-                                                .into(previewHolder?.findViewById(R.id.home_camera_image_double_blank_4) as ImageView)
+                                                .into(inflatedView?.findViewById(R.id.home_camera_image_double_blank_4) as ImageView)
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
                                                 View.GONE
                                             findViewById<TextView>(R.id.home_camera_image_proportion).visibility =
@@ -1548,7 +1537,7 @@ open class CameraActivity : BaseActivity() {
                                             // the preview is reset to the top-left slot.
                                             gridSlot = 0
                                             Glide.with(this@CameraActivity).load(imageUri)
-                                                .into(previewHolder?.findViewById(R.id.home_camera_image_double_blank_5) as ImageView)
+                                                .into(inflatedView?.findViewById(R.id.home_camera_image_double_blank_5) as ImageView)
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
                                                 View.GONE
                                             findViewById<TextView>(R.id.home_camera_image_proportion).visibility =
@@ -1586,7 +1575,7 @@ open class CameraActivity : BaseActivity() {
                                             gridSlot = 1
                                             previewLayoutParams?.gravity = Gravity.END //右
                                             Glide.with(this@CameraActivity).load(imageUri)
-                                                .into(previewHolder?.findViewById(R.id.home_camera_image_double_horizontal_blank_2) as ImageView)
+                                                .into(inflatedView?.findViewById(R.id.home_camera_image_double_horizontal_blank_2) as ImageView)
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
                                                 View.GONE
                                             findViewById<TextView>(R.id.home_camera_image_proportion).visibility =
@@ -1602,7 +1591,7 @@ open class CameraActivity : BaseActivity() {
                                             gridSlot = 0
                                             //右侧
                                             Glide.with(this@CameraActivity).load(imageUri)
-                                                .into(previewHolder?.findViewById(R.id.home_camera_image_double_horizontal_blank_3) as ImageView)
+                                                .into(inflatedView?.findViewById(R.id.home_camera_image_double_horizontal_blank_3) as ImageView)
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
                                                 View.GONE
                                             findViewById<TextView>(R.id.home_camera_image_proportion).visibility =
@@ -1640,7 +1629,7 @@ open class CameraActivity : BaseActivity() {
                                             // One row down. On a 1920 high display this is 640.
                                             previewLayoutParams?.topMargin = previewSize.height / 3
                                             Glide.with(this@CameraActivity).load(imageUri)
-                                                .into(previewHolder?.findViewById(R.id.home_camera_image_horizontal_blank_2) as ImageView)
+                                                .into(inflatedView?.findViewById(R.id.home_camera_image_horizontal_blank_2) as ImageView)
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
                                                 View.GONE
                                             findViewById<TextView>(R.id.home_camera_image_proportion).visibility =
@@ -1657,7 +1646,7 @@ open class CameraActivity : BaseActivity() {
                                             // 2*2000/3 would give 1333.
                                             previewLayoutParams?.topMargin = (previewSize.height / 3)  * 2
                                             Glide.with(this@CameraActivity).load(imageUri)
-                                                .into(previewHolder?.findViewById(R.id.home_camera_image_horizontal_blank_3) as ImageView)
+                                                .into(inflatedView?.findViewById(R.id.home_camera_image_horizontal_blank_3) as ImageView)
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
                                                 View.GONE
                                             findViewById<TextView>(R.id.home_camera_image_proportion).visibility =
@@ -1674,7 +1663,7 @@ open class CameraActivity : BaseActivity() {
                                             // preview returns to the top row.
                                             gridSlot = 0
                                             Glide.with(this@CameraActivity).load(imageUri)
-                                                .into(previewHolder?.findViewById(R.id.home_camera_image_horizontal_blank_4) as ImageView)
+                                                .into(inflatedView?.findViewById(R.id.home_camera_image_horizontal_blank_4) as ImageView)
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
                                                 View.GONE
                                             findViewById<TextView>(R.id.home_camera_image_proportion).visibility =
@@ -1722,7 +1711,7 @@ open class CameraActivity : BaseActivity() {
                                             // example 960 on a 1920 high display.
                                             previewLayoutParams?.topMargin = previewSize.height / 2
                                             Glide.with(this@CameraActivity).load(imageUri)
-                                                .into(previewHolder?.findViewById(R.id.home_camera_image_mar_blank_2) as ImageView)
+                                                .into(inflatedView?.findViewById(R.id.home_camera_image_mar_blank_2) as ImageView)
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
                                                 View.GONE
                                             findViewById<TextView>(R.id.home_camera_image_proportion).visibility =
@@ -1739,7 +1728,7 @@ open class CameraActivity : BaseActivity() {
                                             previewLayoutParams?.gravity = Gravity.END //右
                                             previewLayoutParams?.topMargin = previewSize.height / 2
                                             Glide.with(this@CameraActivity).load(imageUri)
-                                                .into(previewHolder?.findViewById(R.id.home_camera_image_mar_blank_3) as ImageView)
+                                                .into(inflatedView?.findViewById(R.id.home_camera_image_mar_blank_3) as ImageView)
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
                                                 View.GONE
                                             findViewById<TextView>(R.id.home_camera_image_proportion).visibility =
@@ -1752,7 +1741,7 @@ open class CameraActivity : BaseActivity() {
                                             // Third slot filled, so the round is complete.
                                             gridSlot = 0
                                             Glide.with(this@CameraActivity).load(imageUri)
-                                                .into(previewHolder?.findViewById(R.id.home_camera_image_mar_blank_4) as ImageView)
+                                                .into(inflatedView?.findViewById(R.id.home_camera_image_mar_blank_4) as ImageView)
 
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
                                                 View.GONE
@@ -1798,7 +1787,7 @@ open class CameraActivity : BaseActivity() {
                                             // and only the side changes.
                                             previewLayoutParams?.gravity = Gravity.TOP or Gravity.END//上、右
                                             Glide.with(this@CameraActivity).load(imageUri)
-                                                .into(previewHolder?.findViewById(R.id.home_camera_image_double_vertical_blank_2) as ImageView)
+                                                .into(inflatedView?.findViewById(R.id.home_camera_image_double_vertical_blank_2) as ImageView)
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
                                                 View.GONE
                                             findViewById<TextView>(R.id.home_camera_image_proportion).visibility =
@@ -1814,7 +1803,7 @@ open class CameraActivity : BaseActivity() {
                                             previewLayoutParams?.topMargin = (previewSize.height / 3)
                                             previewLayoutParams?.gravity = Gravity.START//左
                                             Glide.with(this@CameraActivity).load(imageUri)
-                                                .into(previewHolder?.findViewById(R.id.home_camera_image_double_vertical_blank_3) as ImageView)
+                                                .into(inflatedView?.findViewById(R.id.home_camera_image_double_vertical_blank_3) as ImageView)
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
                                                 View.GONE
                                             findViewById<TextView>(R.id.home_camera_image_proportion).visibility =
@@ -1828,7 +1817,7 @@ open class CameraActivity : BaseActivity() {
                                             previewLayoutParams?.topMargin = (previewSize.height / 3)
                                             previewLayoutParams?.gravity = Gravity.END //右
                                             Glide.with(this@CameraActivity).load(imageUri)
-                                                .into(previewHolder?.findViewById(R.id.home_camera_image_double_vertical_blank_4) as ImageView)
+                                                .into(inflatedView?.findViewById(R.id.home_camera_image_double_vertical_blank_4) as ImageView)
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
                                                 View.GONE
                                             findViewById<TextView>(R.id.home_camera_image_proportion).visibility =
@@ -1845,7 +1834,7 @@ open class CameraActivity : BaseActivity() {
                                             previewLayoutParams?.topMargin = (previewSize.height / 3) * 2
                                             previewLayoutParams?.gravity = Gravity.START//左
                                             Glide.with(this@CameraActivity).load(imageUri)
-                                                .into(previewHolder?.findViewById(R.id.home_camera_image_double_vertical_blank_5) as ImageView)
+                                                .into(inflatedView?.findViewById(R.id.home_camera_image_double_vertical_blank_5) as ImageView)
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
                                                 View.GONE
                                             findViewById<TextView>(R.id.home_camera_image_proportion).visibility =
@@ -1859,7 +1848,7 @@ open class CameraActivity : BaseActivity() {
                                             previewLayoutParams?.topMargin = (previewSize.height / 3) * 2
                                             previewLayoutParams?.gravity = Gravity.END//右
                                             Glide.with(this@CameraActivity).load(imageUri)
-                                                .into(previewHolder?.findViewById(R.id.home_camera_image_double_vertical_blank_6) as ImageView)
+                                                .into(inflatedView?.findViewById(R.id.home_camera_image_double_vertical_blank_6) as ImageView)
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
                                                 View.GONE
                                             findViewById<TextView>(R.id.home_camera_image_proportion).visibility =
@@ -1873,7 +1862,7 @@ open class CameraActivity : BaseActivity() {
                                             // preview goes back to the top-left slot.
                                             gridSlot = 0
                                             Glide.with(this@CameraActivity).load(imageUri)
-                                                .into(previewHolder?.findViewById(R.id.home_camera_image_double_vertical_blank_7) as ImageView)
+                                                .into(inflatedView?.findViewById(R.id.home_camera_image_double_vertical_blank_7) as ImageView)
                                             findViewById<ImageView>(R.id.home_camera_image_back).visibility =
                                                 View.GONE
                                             findViewById<TextView>(R.id.home_camera_image_proportion).visibility =

@@ -336,7 +336,7 @@ class CameraActivityTest {
         val next = cells.map { cell ->
             Thread.sleep(1000) // the shutter takes one tap a second
             camera.click(R.id.home_camera_image_take_picture)
-            settle { camera.previewHolder!!.findViewById<ImageView>(cell).drawable != null }
+            settle { camera.inflatedView!!.findViewById<ImageView>(cell).drawable != null }
             preview.gravity to preview.topMargin
         }
 
