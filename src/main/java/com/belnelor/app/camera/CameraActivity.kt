@@ -204,10 +204,10 @@ open class CameraActivity : BaseActivity() {
     var countdownTimer = CountdownTimer(5000L, 1000L)
     private val viewCache = mutableMapOf<Int, View>()
     /**
-     * 4:3 is about 1.333; aspectRatio2 is 16:9, about 1.778.
+     * 4:3 is about 1.333; aspectRatio16x9 is 16:9, about 1.778.
      */
     var aspectRatio = 1.3333333333
-    var aspectRatio2 = 1.7777777777
+    var aspectRatio16x9 = 1.7777777777
 
     private var gridPopup: WatermarkPopup? = null
     var stickerPicker: StickerPickerDialog? = null

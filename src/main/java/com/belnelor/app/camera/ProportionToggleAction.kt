@@ -18,10 +18,10 @@ class ProportionToggleAction(private val activity: CameraActivity) : () -> Unit 
                 activity.findViewById<TextView>(R.id.home_camera_image_proportion).setText("1:1")
             } else if (height == viewWidth) {
                 activity.previewSize = Size(
-                    viewWidth, (activity.aspectRatio2 * viewWidth).toInt()
+                    viewWidth, (activity.aspectRatio16x9 * viewWidth).toInt()
                 )
                 activity.findViewById<TextView>(R.id.home_camera_image_proportion).setText("9:16")
-            } else if (height == (activity.aspectRatio2 * viewWidth).toInt()) {
+            } else if (height == (activity.aspectRatio16x9 * viewWidth).toInt()) {
                 activity.previewSize = Size(
                     viewWidth, activity.previewBottomSpace
                 )
