@@ -88,7 +88,7 @@ import widget.timer.countdown.CountdownTimer
 /**
  * The camera screen. Its preview overlays and preview placement follow the selected layout mode.
  *
- * The class is open, so subclasses inherit createLocationView and locationState. They also use the
+ * The class is open, so subclasses inherit createMarkView and locationState. They also use the
  * inflater built from this activity's context, which is where the inflated layouts take their
  * theme.
  */
@@ -1215,9 +1215,9 @@ open class CameraActivity : BaseActivity() {
         findViewById<View>(R.id.home_camera_mark).layoutParams =
             findViewById<View>(R.id.home_camera_previewView).layoutParams as FrameLayout.LayoutParams
         //获取默认样式
-        val location = createLocationView()
+        val markView = createMarkView()
         // Measuring unconstrained gives the mark's natural height, which is needed for clamping y.
-        location.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        markView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         val padding = DensityUtils.dp2px(this, 20)
         var x = 0
         var y: Int
@@ -1234,8 +1234,8 @@ open class CameraActivity : BaseActivity() {
         )
 
         //已保存的纵向位置未超出预览区域时使用它，否则贴底
-        y = if (locationState!!.y != -1 && locationState!!.y <= height.element - location.measuredHeight) locationState!!.y
-        else height.element - location.measuredHeight
+        y = if (locationState!!.y != -1 && locationState!!.y <= height.element - markView.measuredHeight) locationState!!.y
+        else height.element - markView.measuredHeight
         // -1 means no saved x. Types 9 and 13 fill the width, so they keep x = 0 instead of the
         // 20dp inset.
         if (locationState!!.x != -1) x = locationState!!.x
@@ -1251,9 +1251,9 @@ open class CameraActivity : BaseActivity() {
         /*保存当前位置*/
         locationState!!.x = x
         locationState!!.y = params.topMargin
-        location.layoutParams = FrameLayout.LayoutParams(params)
-        location.setOnTouchListener(DragTouchListener(width, height, this))
-        findViewById<FrameLayout>(R.id.home_camera_mark).addView(location)
+        markView.layoutParams = FrameLayout.LayoutParams(params)
+        markView.setOnTouchListener(DragTouchListener(width, height, this))
+        findViewById<FrameLayout>(R.id.home_camera_mark).addView(markView)
     }
     //endregion
 
@@ -1912,12 +1912,12 @@ open class CameraActivity : BaseActivity() {
     @JvmField
     var locationState: CameraCallback? = null
 
-    // Picks the location layout by the type of the current location state;
+    // Picks the mark layout by the type of the current location state;
     // some layouts also show the cached city name.
-    fun createLocationView(): View {
+    fun createMarkView(): View {
         // The city is read from the cache once per call, before the branch is chosen. It is read
         // even for types whose layout doesn't show it. A city cached after this call isn't
-        // reflected in a view already built; createLocationView has to run again to pick it up.
+        // reflected in a view already built; createMarkView has to run again to pick it up.
         val loc = KeyValueCache.getString("location_city_aoiname")
         val view = when (locationState?.type) {
             1 -> {
@@ -2397,7 +2397,7 @@ open class CameraActivity : BaseActivity() {
     /**
      * Makes sure the burst folder exists before a burst mode is chosen.
      */
-    fun resetFilePath() {
+    fun createBurstFolder() {
         File(filePath).mkdirs()
     }
 

@@ -20,9 +20,9 @@ internal class ModeSwitchUiAction(
         when (activity.captureMode) {
             1 -> {
                 activity.captureMode = 5
-                // resetFilePath runs only when entering a burst mode; returning to single mode
+                // createBurstFolder runs only when entering a burst mode; returning to single mode
                 // skips it.
-                activity.resetFilePath()
+                activity.createBurstFolder()
                 val drawable: Drawable = activity.resources.getDrawable(R.mipmap.camera_burst_5, null)
                 // setCompoundDrawables draws nothing without bounds, so the drawable's minimum
                 // size is set first.
@@ -38,7 +38,7 @@ internal class ModeSwitchUiAction(
             }
             5 -> {
                 activity.captureMode = 10
-                activity.resetFilePath()
+                activity.createBurstFolder()
                 val drawable: Drawable = activity.resources.getDrawable(R.mipmap.camera_burst_10, null)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 activity.findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, drawable, null, null)
