@@ -252,31 +252,31 @@ open class CameraActivity : BaseActivity() {
         })
     }
 
-    fun saveWatermarkedImage(overlayUri: Uri?, gdView: View?) {
+    fun saveWatermarkedImage(overlayUri: Uri?, sourceView: View?) {
         try {
             // 创建位图对象，从视图中绘制内容
             val bitmap: Bitmap = Bitmap.createBitmap(
-                gdView?.width ?: 0, gdView?.height
+                sourceView?.width ?: 0, sourceView?.height
                     ?: 0, Bitmap.Config.ARGB_8888
             )
             val canvas = Canvas(bitmap)
-            gdView?.draw(canvas)
+            sourceView?.draw(canvas)
 
             // 检查是否存在 home_camera_mark 视图并其可见性
-            val homeCamarkView = findViewById<FrameLayout>(R.id.home_camera_mark)
-            // The mark layer is drawn into a bitmap the size of gdView and placed at 0,0, so any
-            // part of it beyond those bounds is cut off.
-            if (homeCamarkView.visibility == View.VISIBLE) {
+            val markView = findViewById<FrameLayout>(R.id.home_camera_mark)
+            // The mark layer is drawn into a bitmap the size of sourceView and placed at 0,0, so
+            // any part of it beyond those bounds is cut off.
+            if (markView.visibility == View.VISIBLE) {
                 // 如果 home_camera_mark 可见，则绘制其内容到 Bitmap 上
-                val homeCamarkBitmap = Bitmap.createBitmap(
-                    gdView?.width ?: 0, gdView?.height ?: 0,
+                val markBitmap = Bitmap.createBitmap(
+                    sourceView?.width ?: 0, sourceView?.height ?: 0,
                     Bitmap.Config.ARGB_8888
                 )
-                val homeCamarkCanvas = Canvas(homeCamarkBitmap)
+                val markCanvas = Canvas(markBitmap)
                 val layoutImage = findViewById<FrameLayout>(R.id.home_camera_mark)
-                layoutImage?.draw(homeCamarkCanvas)
+                layoutImage?.draw(markCanvas)
                 canvas.drawBitmap(
-                    homeCamarkBitmap,
+                    markBitmap,
                     0F,
                     0F,
                     null
@@ -901,14 +901,14 @@ open class CameraActivity : BaseActivity() {
                     // jigsaw state reset to 0 before the photo is taken.
                     isJigsawMode = !isJigsawMode
                     captureMode = 1
-                    var drawables =
+                    var drawable =
                         resources.getDrawable(R.mipmap.camera_single, null)
                     // setCompoundDrawables draws with the drawable's own bounds, so they must be
                     // set from its minimum size first or nothing is shown.
-                    drawables.setBounds(0, 0, drawables.minimumWidth, drawables.minimumHeight)
+                    drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                     findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(
                         null,
-                        drawables,
+                        drawable,
                         null,
                         null
                     )
@@ -916,12 +916,12 @@ open class CameraActivity : BaseActivity() {
                     findViewById<TextView>(R.id.home_camera_tip_continuous_model).text = ""
 
                     layoutMode = 0
-                    drawables =
+                    drawable =
                         resources.getDrawable(R.mipmap.camera_palaces_1, null)
-                    drawables.setBounds(0, 0, drawables.minimumWidth, drawables.minimumHeight)
+                    drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                     findViewById<TextView>(R.id.home_camera_image_jigsaw).setCompoundDrawables(
                         null,
-                        drawables,
+                        drawable,
                         null,
                         null
                     )
@@ -1041,12 +1041,12 @@ open class CameraActivity : BaseActivity() {
                     // Closing the tip drops back to shooting mode 1 and brings back the watermark,
                     // location and mark views.
                     captureMode = 1
-                    val drawables =
+                    val drawable =
                         resources.getDrawable(R.mipmap.camera_single, null)
-                    drawables.setBounds(0, 0, drawables.minimumWidth, drawables.minimumHeight)
+                    drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                     findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(
                         null,
-                        drawables,
+                        drawable,
                         null,
                         null
                     )
