@@ -1,12 +1,12 @@
 package app.watermark.dialog
 
-import com.belnelor.app.camera.CameraCallback
+import com.belnelor.app.camera.MarkMode
 
 /**
  * Only isEnabled can change; title and watermarks stay fixed after construction.
  */
-class WatermarkGroup(title: String, var isEnabled: Boolean, watermarks: List<CameraCallback>) {
-    val watermarks: List<CameraCallback>
+class WatermarkGroup(title: String, var isEnabled: Boolean, watermarks: List<MarkMode>) {
+    val watermarks: List<MarkMode>
     val title: String
 
     init {

@@ -1910,7 +1910,7 @@ open class CameraActivity : BaseActivity() {
      * 水印样式与位置
      */
     @JvmField
-    var locationState: CameraCallback? = null
+    var locationState: MarkMode? = null
 
     // Picks the mark layout by the type of the current location state;
     // some layouts also show the cached city name.

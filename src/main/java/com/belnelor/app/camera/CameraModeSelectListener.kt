@@ -6,13 +6,13 @@ import base.ad.loader.AdLoader
 
 class CameraModeSelectListener(private val activity: CameraActivity) :
     StickerPickerDialog.OnStickerSelectListener {
-    override fun onSelected(mode: CameraCallback) {
+    override fun onSelected(mode: MarkMode) {
         // The selection is applied by ModeSelectDismissAction, which is handed to showAd.
         AdLoader.showAd(activity, ModeSelectDismissAction(activity, mode))
     }
 
     /**
-     * Clearing drops the callback and empties the mark container.
+     * Clearing drops the mark mode and empties the mark container.
      */
     override fun onCleared() {
         activity.locationState = null

@@ -4,10 +4,10 @@ import androidx.appcompat.app.AppCompatDialog
 
 class ModeSelectDismissAction(
     private val activity: CameraActivity,
-    private val mode: CameraCallback
+    private val mode: MarkMode
 ) : () -> Unit {
     override fun invoke() {
-        // The callback is stored before layoutMarkView runs, and the dialog is dismissed last.
+        // The mark mode is stored before layoutMarkView runs, and the dialog is dismissed last.
         activity.locationState = mode
         activity.layoutMarkView()
         val dialog: AppCompatDialog? = activity.stickerPicker

@@ -7,11 +7,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lxbc.friendship.photo.R
 
 /**
- * Grid adapter in which each CameraCallback row is drawn with one of 73 layouts, chosen by the
+ * Grid adapter in which each MarkMode row is drawn with one of 73 layouts, chosen by the
  * row's item type code. The null initial data means the adapter starts with no rows, and rows are
  * supplied later through the library's data setters.
  */
-class MultiItemAdapter(context: Context) : BaseMultiItemQuickAdapter<CameraCallback, BaseViewHolder>(null) {
+class MultiItemAdapter(context: Context) : BaseMultiItemQuickAdapter<MarkMode, BaseViewHolder>(null) {
 
 
     @JvmField
@@ -105,7 +105,7 @@ class MultiItemAdapter(context: Context) : BaseMultiItemQuickAdapter<CameraCallb
      * bgLayout and tvTitle, because every branch, including else, writes to both. The subtitle
      * branches also require tvSubTitle in their layouts.
      */
-    override fun convert(holder: BaseViewHolder, item: CameraCallback) {
+    override fun convert(holder: BaseViewHolder, item: MarkMode) {
         // The branches are keyed on distinct constants, so their order has no effect. The run from
         // 7 up to 73 followed by 6 down to 1 could be reordered without changing behaviour. Codes
         // 2, 3, 5, 10, 12, 19 to 23, 26, 30, 32, 34, 37, 40 to 50, 54 to 56, 63, 66, 67, 69, 70

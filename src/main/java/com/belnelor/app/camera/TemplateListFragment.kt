@@ -25,97 +25,97 @@ class TemplateListFragment : BaseFragment() {
      */
     private val categories = mutableListOf<WatermarkGroup>().apply {
         add(WatermarkGroup("通用", true, mutableListOf(
-            CameraCallback(1, false, "好物种草",R.mipmap.wgs_hewu),
-            CameraCallback(2, false, "春意盎然",R.mipmap.wgs_calyxi),
-            CameraCallback(3, false, "客服小兔",R.mipmap.wgs_xiaotu),
-            CameraCallback(4, false, "文档记录",R.mipmap.wgs_wendang),
-            CameraCallback(5, false, "工作打卡",R.mipmap.wgs_dk),
-            CameraCallback(6, false, "小猫信封",R.mipmap.wgs_xiaomaoxinfeng),
-            CameraCallback(7, false, "元气满满",R.mipmap.wgs_yuanqimanman),
-            CameraCallback(8, false, "蓝色面板",R.mipmap.wgs_lanse),
-            CameraCallback(9, false, "未来可期",R.mipmap.wgs_weilai),
-            CameraCallback(10, false, "枫叶满地",R.mipmap.wgs_fengye),
-            CameraCallback(11, false, "世界环境日",R.mipmap.wgs_shijiehj),
-            CameraCallback(12, false, "科技风",R.mipmap.wgs_kejifeng),
-            CameraCallback(13, false, "黄色树叶",R.mipmap.wgs_shuye),
-            CameraCallback(14, false, "萌萌哒",R.mipmap.wgs_mengmengda),
-            CameraCallback(15, false, "读书日",R.mipmap.wgs_dushu),
-            CameraCallback(16, false, "嗨起来",R.mipmap.wgs_haiqilai),
-            CameraCallback(17, false, "粉色大眼框",R.mipmap.wgs_dayankuang),
-            CameraCallback(18, false, "可爱彩虹框",R.mipmap.wgs_caihongkuang)
+            MarkMode(1, false, "好物种草",R.mipmap.wgs_hewu),
+            MarkMode(2, false, "春意盎然",R.mipmap.wgs_calyxi),
+            MarkMode(3, false, "客服小兔",R.mipmap.wgs_xiaotu),
+            MarkMode(4, false, "文档记录",R.mipmap.wgs_wendang),
+            MarkMode(5, false, "工作打卡",R.mipmap.wgs_dk),
+            MarkMode(6, false, "小猫信封",R.mipmap.wgs_xiaomaoxinfeng),
+            MarkMode(7, false, "元气满满",R.mipmap.wgs_yuanqimanman),
+            MarkMode(8, false, "蓝色面板",R.mipmap.wgs_lanse),
+            MarkMode(9, false, "未来可期",R.mipmap.wgs_weilai),
+            MarkMode(10, false, "枫叶满地",R.mipmap.wgs_fengye),
+            MarkMode(11, false, "世界环境日",R.mipmap.wgs_shijiehj),
+            MarkMode(12, false, "科技风",R.mipmap.wgs_kejifeng),
+            MarkMode(13, false, "黄色树叶",R.mipmap.wgs_shuye),
+            MarkMode(14, false, "萌萌哒",R.mipmap.wgs_mengmengda),
+            MarkMode(15, false, "读书日",R.mipmap.wgs_dushu),
+            MarkMode(16, false, "嗨起来",R.mipmap.wgs_haiqilai),
+            MarkMode(17, false, "粉色大眼框",R.mipmap.wgs_dayankuang),
+            MarkMode(18, false, "可爱彩虹框",R.mipmap.wgs_caihongkuang)
         )))
 
         add(WatermarkGroup("工程记录", false, mutableListOf(
-            CameraCallback(19, false, "工程水印",R.mipmap.wgs_gongchengshuiyin1),
-            CameraCallback(20, false, "工程记录",R.mipmap.wgs_gongchengjilu),
-            CameraCallback(21, false, "现场拍照",R.mipmap.wgs_xianchangpaizhao),
-            CameraCallback(22, false, "工程水印",R.mipmap.wgs_gongchengshuiyin2),
-            CameraCallback(23, false, "建筑工程",R.mipmap.wgs_jianzhugongcheng),
-            CameraCallback(24, false, "施工中",R.mipmap.wgs_shigongzhong)
+            MarkMode(19, false, "工程水印",R.mipmap.wgs_gongchengshuiyin1),
+            MarkMode(20, false, "工程记录",R.mipmap.wgs_gongchengjilu),
+            MarkMode(21, false, "现场拍照",R.mipmap.wgs_xianchangpaizhao),
+            MarkMode(22, false, "工程水印",R.mipmap.wgs_gongchengshuiyin2),
+            MarkMode(23, false, "建筑工程",R.mipmap.wgs_jianzhugongcheng),
+            MarkMode(24, false, "施工中",R.mipmap.wgs_shigongzhong)
         )))
 
         add(WatermarkGroup("节日祝福", false, mutableListOf(
-            CameraCallback(25, false, "北极考察",R.mipmap.wgs_beijikaocha),
-            CameraCallback(26, false, "新春开门红",R.mipmap.wgs_xinchunhongbao),
-            CameraCallback(27, false, "3·8妇女节",R.mipmap.wgs_fugujie),
-            CameraCallback(28, false, "端午安康",R.mipmap.wgs_duanwu),
-            CameraCallback(29, false, "生日快乐",R.mipmap.wgs_shengrikuaile),
-            CameraCallback(30, false, "新年快乐",R.mipmap.wgs_xinnian),
-            CameraCallback(31, false, "粽享端午",R.mipmap.wgs_zongxiangduanwu),
-            CameraCallback(32, false, "月满中秋",R.mipmap.wgs_zhongqiu),
-            CameraCallback(33, false, "欢度国庆",R.mipmap.wgs_guoqing),
-            CameraCallback(34, false, "爱在七夕",R.mipmap.wgs_aiqixi),
-            CameraCallback(35, false, "万圣狂欢",R.mipmap.wgs_wanshengkuanghuan),
-            CameraCallback(36, false, "一起过圣诞",R.mipmap.wgs_sd),
-            CameraCallback(37, false, "中秋佳节",R.mipmap.wgs_zhongqiujiajie),
-            CameraCallback(38, false, "生日快乐",R.mipmap.wgs_sr),
-            CameraCallback(39, false, "喜闹元宵",R.mipmap.wgs_ys)
+            MarkMode(25, false, "北极考察",R.mipmap.wgs_beijikaocha),
+            MarkMode(26, false, "新春开门红",R.mipmap.wgs_xinchunhongbao),
+            MarkMode(27, false, "3·8妇女节",R.mipmap.wgs_fugujie),
+            MarkMode(28, false, "端午安康",R.mipmap.wgs_duanwu),
+            MarkMode(29, false, "生日快乐",R.mipmap.wgs_shengrikuaile),
+            MarkMode(30, false, "新年快乐",R.mipmap.wgs_xinnian),
+            MarkMode(31, false, "粽享端午",R.mipmap.wgs_zongxiangduanwu),
+            MarkMode(32, false, "月满中秋",R.mipmap.wgs_zhongqiu),
+            MarkMode(33, false, "欢度国庆",R.mipmap.wgs_guoqing),
+            MarkMode(34, false, "爱在七夕",R.mipmap.wgs_aiqixi),
+            MarkMode(35, false, "万圣狂欢",R.mipmap.wgs_wanshengkuanghuan),
+            MarkMode(36, false, "一起过圣诞",R.mipmap.wgs_sd),
+            MarkMode(37, false, "中秋佳节",R.mipmap.wgs_zhongqiujiajie),
+            MarkMode(38, false, "生日快乐",R.mipmap.wgs_sr),
+            MarkMode(39, false, "喜闹元宵",R.mipmap.wgs_ys)
         )))
 
         add(WatermarkGroup("考勤打卡", false, mutableListOf(
-            CameraCallback(40, false, "考勤打卡1",R.mipmap.wgs_kaoqin1),
-            CameraCallback(41, false, "上班打卡",R.mipmap.wgs_shangban),
-            CameraCallback(42, false, "下班打卡",R.mipmap.wgs_xiaban),
-            CameraCallback(43, false, "考勤打卡2",R.mipmap.wgs_kaoqin2),
-            CameraCallback(44, false, "考勤打卡3",R.mipmap.wgs_kaoqin3),
-            CameraCallback(45, false, "考勤打卡4",R.mipmap.wgs_kaoqin4),
-            CameraCallback(46, false, "时钟打卡",R.mipmap.wgs_shizhong),
-            CameraCallback(47, false, "考勤打卡5",R.mipmap.wgs_kaoqin5),
-            CameraCallback(48, false, "外勤打卡",R.mipmap.wgs_waiqin)
+            MarkMode(40, false, "考勤打卡1",R.mipmap.wgs_kaoqin1),
+            MarkMode(41, false, "上班打卡",R.mipmap.wgs_shangban),
+            MarkMode(42, false, "下班打卡",R.mipmap.wgs_xiaban),
+            MarkMode(43, false, "考勤打卡2",R.mipmap.wgs_kaoqin2),
+            MarkMode(44, false, "考勤打卡3",R.mipmap.wgs_kaoqin3),
+            MarkMode(45, false, "考勤打卡4",R.mipmap.wgs_kaoqin4),
+            MarkMode(46, false, "时钟打卡",R.mipmap.wgs_shizhong),
+            MarkMode(47, false, "考勤打卡5",R.mipmap.wgs_kaoqin5),
+            MarkMode(48, false, "外勤打卡",R.mipmap.wgs_waiqin)
         )))
 
         add(WatermarkGroup("物业管理", false, mutableListOf(
-            CameraCallback(49, false, "物业水印",R.mipmap.wgs_wuyeshuiyin),
-            CameraCallback(50, false, "物业执勤",R.mipmap.wgs_wuyezhiqin),
-            CameraCallback(51, false, "环卫记录",R.mipmap.wgs_huanwei),
-            CameraCallback(52, false, "智慧环卫",R.mipmap.wgs_zhihuihuanwei),
-            CameraCallback(53, false, "垃圾分类",R.mipmap.wgs_lajifenlei),
-            CameraCallback(54, false, "安心守护",R.mipmap.wgs_anxinshouhu),
-            CameraCallback(55, false, "家政服务",R.mipmap.wgs_jiazhengfuwu)
+            MarkMode(49, false, "物业水印",R.mipmap.wgs_wuyeshuiyin),
+            MarkMode(50, false, "物业执勤",R.mipmap.wgs_wuyezhiqin),
+            MarkMode(51, false, "环卫记录",R.mipmap.wgs_huanwei),
+            MarkMode(52, false, "智慧环卫",R.mipmap.wgs_zhihuihuanwei),
+            MarkMode(53, false, "垃圾分类",R.mipmap.wgs_lajifenlei),
+            MarkMode(54, false, "安心守护",R.mipmap.wgs_anxinshouhu),
+            MarkMode(55, false, "家政服务",R.mipmap.wgs_jiazhengfuwu)
         )))
 
         add(WatermarkGroup("季节", false, mutableListOf(
-            CameraCallback(56, false, "浪漫樱花林",R.mipmap.wgs_yinghualin),
-            CameraCallback(57, false, "春暖花开",R.mipmap.wgs_qiangwei),
-            CameraCallback(58, false, "秋收农忙",R.mipmap.wgs_qiushounongmang),
-            CameraCallback(59, false, "梦幻小屋",R.mipmap.wgs_mengxiangxiaowu),
-            CameraCallback(60, false, "春日踏青",R.mipmap.wgs_chunritaqin),
-            CameraCallback(61, false, "冬日物语",R.mipmap.wgs_donghuwuyu),
-            CameraCallback(62, false, "夏日狂欢",R.mipmap.wgs_xiahuikuanghuan),
-            CameraCallback(63, false, "夏日清理",R.mipmap.wgs_xiaqiqingli),
-            CameraCallback(64, false, "拥抱春天",R.mipmap.wgs_yongbaochuntian)
+            MarkMode(56, false, "浪漫樱花林",R.mipmap.wgs_yinghualin),
+            MarkMode(57, false, "春暖花开",R.mipmap.wgs_qiangwei),
+            MarkMode(58, false, "秋收农忙",R.mipmap.wgs_qiushounongmang),
+            MarkMode(59, false, "梦幻小屋",R.mipmap.wgs_mengxiangxiaowu),
+            MarkMode(60, false, "春日踏青",R.mipmap.wgs_chunritaqin),
+            MarkMode(61, false, "冬日物语",R.mipmap.wgs_donghuwuyu),
+            MarkMode(62, false, "夏日狂欢",R.mipmap.wgs_xiahuikuanghuan),
+            MarkMode(63, false, "夏日清理",R.mipmap.wgs_xiaqiqingli),
+            MarkMode(64, false, "拥抱春天",R.mipmap.wgs_yongbaochuntian)
         )))
 
         add(WatermarkGroup("餐饮", false, mutableListOf(
-            CameraCallback(65, false, "店长推荐",R.mipmap.wgs_dianzhangtuijian),
-            CameraCallback(66, false, "吃货达人",R.mipmap.wgs_chihuodaren),
-            CameraCallback(67, false, "美味汉堡",R.mipmap.wgs_meiwei),
-            CameraCallback(68, false, "有滋有味",R.mipmap.wgs_youzhiyouwei),
-            CameraCallback(69, false, "无美味不贪吃",R.mipmap.wgs_wumeiweibutanchi),
-            CameraCallback(70, false, "贪吃小鬼",R.mipmap.wgs_tanchixiaogui),
-            CameraCallback(71, false, "敲好吃",R.mipmap.wgs_qiaohaochi),
-            CameraCallback(72, false, "味你而来",R.mipmap.wgs_qunariwolai),
-            CameraCallback(73, false, "今日推荐",R.mipmap.wgs_jinritui)
+            MarkMode(65, false, "店长推荐",R.mipmap.wgs_dianzhangtuijian),
+            MarkMode(66, false, "吃货达人",R.mipmap.wgs_chihuodaren),
+            MarkMode(67, false, "美味汉堡",R.mipmap.wgs_meiwei),
+            MarkMode(68, false, "有滋有味",R.mipmap.wgs_youzhiyouwei),
+            MarkMode(69, false, "无美味不贪吃",R.mipmap.wgs_wumeiweibutanchi),
+            MarkMode(70, false, "贪吃小鬼",R.mipmap.wgs_tanchixiaogui),
+            MarkMode(71, false, "敲好吃",R.mipmap.wgs_qiaohaochi),
+            MarkMode(72, false, "味你而来",R.mipmap.wgs_qunariwolai),
+            MarkMode(73, false, "今日推荐",R.mipmap.wgs_jinritui)
         )))
     }
 
@@ -197,13 +197,13 @@ class TemplateListFragment : BaseFragment() {
             // on tap.
             AdLoader.showTemplateAd(activity) {
                 // The item is read by the tapped position when the callback runs and must be a
-                // CameraCallback for the cast to hold. It reaches CameraActivity under the key
+                // MarkMode for the cast to hold. It reaches CameraActivity under the key
                 // "markMode".
-                val markCallback = markAdapter!!.data[position] as CameraCallback
+                val markMode = markAdapter!!.data[position] as MarkMode
                 AnkoInternals.internalStartActivity(
                     requireActivity(),
                     CameraActivity::class.java,
-                    arrayOf("markMode" to markCallback)
+                    arrayOf("markMode" to markMode)
                 )
             }
         }

@@ -72,7 +72,7 @@ class CameraActivityTest {
         Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get().also { settle() }
 
     /** Opens the camera as the template tab does, with [mark] as the chosen watermark. */
-    private fun open(mark: CameraCallback? = null) =
+    private fun open(mark: MarkMode? = null) =
         open(Intent(RuntimeEnvironment.getApplication(), CameraActivity::class.java).putExtra("markMode", mark))
 
     private fun CameraActivity.view(id: Int) = findViewById<View>(id)
@@ -142,7 +142,7 @@ class CameraActivityTest {
         settle()
         val started = shadowOf(host).nextStartedActivity
         assertEquals(CameraActivity::class.java.name, started.component!!.className)
-        assertEquals(20, started.getParcelableExtra<CameraCallback>("markMode")!!.type)
+        assertEquals(20, started.getParcelableExtra<MarkMode>("markMode")!!.type)
 
         val camera = open(started)
         val mark = camera.view(R.id.home_camera_mark) as FrameLayout
@@ -154,7 +154,7 @@ class CameraActivityTest {
     @Test
     fun shutterTakesAPhotoThatShowsWithItsWatermarkAndOffersRetakeAndUpload() {
         grantCamera()
-        val camera = open(CameraCallback(2, false, "春意盎然", -1))
+        val camera = open(MarkMode(2, false, "春意盎然", -1))
         camera.takeSinglePhoto()
 
         assertEquals(View.GONE, camera.view(R.id.home_camera_previewView).visibility)
@@ -170,7 +170,7 @@ class CameraActivityTest {
     @Test
     fun uploadWritesThePhotoWithItsWatermarkToTheGalleryAndReturnsToShooting() {
         grantCamera()
-        val camera = open(CameraCallback(1, false, "好物种草", -1))
+        val camera = open(MarkMode(1, false, "好物种草", -1))
         camera.takeSinglePhoto()
 
         val photo = camera.upload()
@@ -281,7 +281,7 @@ class CameraActivityTest {
     @Test
     fun jigsawSwitchesToGridOneAndTheReturnButtonLeavesIt() {
         grantCamera()
-        val camera = open(CameraCallback(1, false, "好物种草", -1))
+        val camera = open(MarkMode(1, false, "好物种草", -1))
         val grid = intArrayOf(R.id.home_camera_image_palaces, R.id.home_camera_jigsaw_return, R.id.home_camera_image_continuous,
             R.id.ll_shuiyin, R.id.ll_weizhi, R.id.home_camera_mark)
 
@@ -427,7 +427,7 @@ class CameraActivityTest {
 
     @Test
     fun watermarkRowOpensThePickerWithTheMarkChosenAndClearOrPickRedrawsTheMark() {
-        val camera = open(CameraCallback(5, false, "工作打卡", -1))
+        val camera = open(MarkMode(5, false, "工作打卡", -1))
         val mark = camera.view(R.id.home_camera_mark) as FrameLayout
         camera.click(R.id.ll_shuiyin)
         val dialog = camera.stickerPicker!!
@@ -449,7 +449,7 @@ class CameraActivityTest {
 
     @Test
     fun theMarkFollowsTheFingerInsideThePreviewAndKeepsItsPlaceForTheNextRedraw() {
-        val camera = open(CameraCallback(1, false, "好物种草", -1))
+        val camera = open(MarkMode(1, false, "好物种草", -1))
         val preview = camera.view(R.id.home_camera_previewView).layoutParams
         fun mark() = (camera.view(R.id.home_camera_mark) as FrameLayout).getChildAt(0)
         val start = mark().layoutParams as ViewGroup.MarginLayoutParams
@@ -477,7 +477,7 @@ class CameraActivityTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION)
-        val camera = open(CameraCallback(2, false, "春意盎然", -1))
+        val camera = open(MarkMode(2, false, "春意盎然", -1))
         val locations = shadowOf(app.getSystemService(LocationManager::class.java))
         val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         fun locate(): String? {

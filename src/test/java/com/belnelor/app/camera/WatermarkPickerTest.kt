@@ -29,9 +29,9 @@ class WatermarkPickerTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun open(selected: CameraCallback?) = StickerPickerDialog(activity, selected).apply {
+    private fun open(selected: MarkMode?) = StickerPickerDialog(activity, selected).apply {
         setOnStickerSelectListener(object : StickerPickerDialog.OnStickerSelectListener {
-            override fun onSelected(selectedItem: CameraCallback) { reported += selectedItem.type }
+            override fun onSelected(selectedItem: MarkMode) { reported += selectedItem.type }
             override fun onCleared() { reported += 0 }
         })
         show()
@@ -53,7 +53,7 @@ class WatermarkPickerTest {
 
     @Test
     fun opensAThreeColumnGridOf73WithTheGivenTypeMarked() {
-        val dialog = open(CameraCallback(5, false, "工作打卡", -1))
+        val dialog = open(MarkMode(5, false, "工作打卡", -1))
         val rv = grid(dialog)
         assertTrue(dialog.isShowing)
         assertEquals(3, (rv.layoutManager as GridLayoutManager).spanCount)
@@ -63,7 +63,7 @@ class WatermarkPickerTest {
 
     @Test
     fun tappingAnEntryMarksOnlyThatOneAndHandsItOn() {
-        val dialog = open(CameraCallback(5, false, "工作打卡", -1))
+        val dialog = open(MarkMode(5, false, "工作打卡", -1))
         cell(grid(dialog), 10).performClick()
         idle()
         assertEquals(listOf(11), reported)
@@ -72,7 +72,7 @@ class WatermarkPickerTest {
 
     @Test
     fun clearUnmarksEveryEntryAndStaysOpenWhileCloseDismisses() {
-        val dialog = open(CameraCallback(5, false, "工作打卡", -1))
+        val dialog = open(MarkMode(5, false, "工作打卡", -1))
         dialog.findViewById<View>(R.id.iv_off)!!.performClick()
         idle()
         assertEquals(listOf(0), reported)
@@ -101,7 +101,7 @@ class WatermarkPickerTest {
     fun templateCellDrawsItsThumbnailAndTitle() {
         val adapter = StickerAdapter()
         val rv = RecyclerView(activity).apply { layoutManager = GridLayoutManager(activity, 3); this.adapter = adapter }
-        adapter.setList(listOf(CameraCallback(73, false, "今日推荐", R.mipmap.wgs_jinritui)))
+        adapter.setList(listOf(MarkMode(73, false, "今日推荐", R.mipmap.wgs_jinritui)))
         val item = cell(layOut(rv), 0)
         assertTrue(item.findViewById<View>(R.id.sticker_frame).background is BitmapDrawable)
         assertEquals("今日推荐", item.findViewById<TextView>(R.id.tv_title).text)
@@ -123,9 +123,9 @@ class WatermarkPickerTest {
     @Test
     fun markModeSurvivesAParcelWithItsPosition() {
         val parcel = Parcel.obtain()
-        parcel.writeParcelable(CameraCallback(9, true, "未来可期", -1).apply { x = 20; y = 300 }, 0)
+        parcel.writeParcelable(MarkMode(9, true, "未来可期", -1).apply { x = 20; y = 300 }, 0)
         parcel.setDataPosition(0)
-        val copy = parcel.readParcelable<CameraCallback>(CameraCallback::class.java.classLoader)!!
+        val copy = parcel.readParcelable<MarkMode>(MarkMode::class.java.classLoader)!!
         assertEquals(listOf(9, 1, -1, 20, 300), listOf(copy.type, if (copy.isChecked) 1 else 0, copy.bgResId, copy.x, copy.y))
         assertEquals("未来可期", copy.title)
     }

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  * One watermark style. The type (1 to 73) picks its picker cell and its mark layout; x and y hold
  * the mark's saved position on the preview, -1 while it has none. It travels as the "markMode" extra.
  */
-class CameraCallback(val type: Int, var isSelected: Boolean, val title: String, val bgResId: Int) :
+class MarkMode(val type: Int, var isSelected: Boolean, val title: String, val bgResId: Int) :
     MultiItemEntity, Parcelable {
     var x = -1
     var y = -1
@@ -30,13 +30,13 @@ class CameraCallback(val type: Int, var isSelected: Boolean, val title: String, 
 
     override fun describeContents() = 0
 
-    companion object CREATOR : Parcelable.Creator<CameraCallback> {
+    companion object CREATOR : Parcelable.Creator<MarkMode> {
         override fun createFromParcel(source: Parcel) =
-            CameraCallback(source.readInt(), source.readInt() != 0, source.readString()!!, source.readInt()).apply {
+            MarkMode(source.readInt(), source.readInt() != 0, source.readString()!!, source.readInt()).apply {
                 x = source.readInt()
                 y = source.readInt()
             }
 
-        override fun newArray(size: Int) = arrayOfNulls<CameraCallback>(size)
+        override fun newArray(size: Int) = arrayOfNulls<MarkMode>(size)
     }
 }
