@@ -88,7 +88,7 @@ import widget.timer.countdown.CountdownTimer
 /**
  * The camera screen. Its preview overlays and preview placement follow the selected layout mode.
  *
- * The class is open, so subclasses inherit createMarkView and locationState. They also use the
+ * The class is open, so subclasses inherit createMarkView and markMode. They also use the
  * inflater built from this activity's context, which is where the inflated layouts take their
  * theme.
  */
@@ -820,7 +820,7 @@ open class CameraActivity : BaseActivity() {
         KeyValueCache.put("isedit", true)
         KeyValueCache.put("isFirst1", true)
         WindowUtils.adjustLayout(this, findViewById<RelativeLayout>(R.id.home_camera_ll_bg))
-        locationState = intent.getParcelableExtra("markMode")
+        markMode = intent.getParcelableExtra("markMode")
         val isTake = intent.getBooleanExtra("isTake", false)
         val type = intent.getIntExtra("type", 1)
         // Height is the screen width scaled by aspectRatio and truncated by toInt, e.g. 1080 wide
@@ -1201,7 +1201,7 @@ open class CameraActivity : BaseActivity() {
      * 自定义位置margin样式
      */
     fun layoutMarkView() {
-        if (locationState == null) return
+        if (markMode == null) return
         // Clearing first keeps only one mark view in the container.
         findViewById<FrameLayout>(R.id.home_camera_mark).removeAllViews()
         val width = Ref.IntRef()
@@ -1223,7 +1223,7 @@ open class CameraActivity : BaseActivity() {
         var y: Int
         val params = ViewGroup.MarginLayoutParams(
             ViewGroup.LayoutParams(
-                if (locationState!!.type == 9 || locationState!!.type == 13) {
+                if (markMode!!.type == 9 || markMode!!.type == 13) {
                     //类型9和13铺满宽度
                     ViewGroup.LayoutParams.MATCH_PARENT
                 } else {
@@ -1234,12 +1234,12 @@ open class CameraActivity : BaseActivity() {
         )
 
         //已保存的纵向位置未超出预览区域时使用它，否则贴底
-        y = if (locationState!!.y != -1 && locationState!!.y <= height.element - markView.measuredHeight) locationState!!.y
+        y = if (markMode!!.y != -1 && markMode!!.y <= height.element - markView.measuredHeight) markMode!!.y
         else height.element - markView.measuredHeight
         // -1 means no saved x. Types 9 and 13 fill the width, so they keep x = 0 instead of the
         // 20dp inset.
-        if (locationState!!.x != -1) x = locationState!!.x
-        else if (locationState!!.type != 9 && locationState!!.type != 13) {
+        if (markMode!!.x != -1) x = markMode!!.x
+        else if (markMode!!.type != 9 && markMode!!.type != 13) {
             x = padding
         }
         // Example: with a preview height of 1600 and a mark height of 200, a saved y of 1500
@@ -1249,8 +1249,8 @@ open class CameraActivity : BaseActivity() {
 
         params.leftMargin = x
         /*保存当前位置*/
-        locationState!!.x = x
-        locationState!!.y = params.topMargin
+        markMode!!.x = x
+        markMode!!.y = params.topMargin
         markView.layoutParams = FrameLayout.LayoutParams(params)
         markView.setOnTouchListener(DragTouchListener(width, height, this))
         findViewById<FrameLayout>(R.id.home_camera_mark).addView(markView)
@@ -1910,16 +1910,16 @@ open class CameraActivity : BaseActivity() {
      * 水印样式与位置
      */
     @JvmField
-    var locationState: MarkMode? = null
+    var markMode: MarkMode? = null
 
-    // Picks the mark layout by the type of the current location state;
+    // Picks the mark layout by the type of the current mark mode;
     // some layouts also show the cached city name.
     fun createMarkView(): View {
         // The city is read from the cache once per call, before the branch is chosen. It is read
         // even for types whose layout doesn't show it. A city cached after this call isn't
         // reflected in a view already built; createMarkView has to run again to pick it up.
         val loc = KeyValueCache.getString("location_city_aoiname")
-        val view = when (locationState?.type) {
+        val view = when (markMode?.type) {
             1 -> {
                 // Passing a null root returns the layout's own top view with no parent. The
                 // layout_* attributes on that top element aren't turned into LayoutParams here.
@@ -2368,7 +2368,7 @@ open class CameraActivity : BaseActivity() {
                 }
             }
             else -> {
-                // This branch runs when locationState is null, which makes type null through the
+                // This branch runs when markMode is null, which makes type null through the
                 // safe call. It also runs for any type outside 1–73, including zero and negative
                 // values. Both cases get the same layout as type 1, so the method always returns a
                 // view and never throws for an unknown type.

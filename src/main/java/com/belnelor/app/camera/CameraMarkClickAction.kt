@@ -10,7 +10,7 @@ class CameraMarkClickAction(private val activity: CameraActivity) : () -> Unit {
     override fun invoke() {
         // The permission request is made only when a watermark is chosen and the mark container is
         // visible; otherwise the dialog opens.
-        if (activity.locationState != null && activity.findViewById<FrameLayout>(R.id.home_camera_mark).getVisibility() == View.VISIBLE) {
+        if (activity.markMode != null && activity.findViewById<FrameLayout>(R.id.home_camera_mark).getVisibility() == View.VISIBLE) {
             AdLoader.requestPermission(
                 activity,
                 AdLoader.cameraPermissions(),

@@ -15,7 +15,7 @@ class CameraModeSelectListener(private val activity: CameraActivity) :
      * Clearing drops the mark mode and empties the mark container.
      */
     override fun onCleared() {
-        activity.locationState = null
+        activity.markMode = null
         activity.findViewById<FrameLayout>(R.id.home_camera_mark).removeAllViews()
     }
 }

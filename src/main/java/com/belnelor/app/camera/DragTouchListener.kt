@@ -55,8 +55,8 @@ class DragTouchListener(
 
                     // The watermark must be non-null while dragging, since !! throws otherwise. The
                     // clamped margins are reported before the layout is applied.
-                    activity.locationState!!.x = marginLayoutParams.leftMargin
-                    activity.locationState!!.y = marginLayoutParams.topMargin
+                    activity.markMode!!.x = marginLayoutParams.leftMargin
+                    activity.markMode!!.y = marginLayoutParams.topMargin
 
                     v.setLayoutParams(marginLayoutParams)
                 }

@@ -8,7 +8,7 @@ class ModeSelectDismissAction(
 ) : () -> Unit {
     override fun invoke() {
         // The mark mode is stored before layoutMarkView runs, and the dialog is dismissed last.
-        activity.locationState = mode
+        activity.markMode = mode
         activity.layoutMarkView()
         val dialog: AppCompatDialog? = activity.stickerPicker
         if (dialog != null) {

@@ -7,7 +7,7 @@ package com.belnelor.app.camera
  */
 class WatermarkAction(private val activity: CameraActivity) : () -> Unit {
     override fun invoke() {
-        val dialog = StickerPickerDialog(activity, activity.locationState)
+        val dialog = StickerPickerDialog(activity, activity.markMode)
         dialog.setOnStickerSelectListener(CameraModeSelectListener(activity))
         activity.stickerPicker = dialog
         dialog.show()

@@ -437,13 +437,13 @@ class CameraActivityTest {
 
         dialog.findViewById<View>(R.id.iv_off)!!.performClick()
         settle()
-        assertNull(camera.locationState)
+        assertNull(camera.markMode)
         assertEquals(0, mark.childCount)
 
         layOut(grid).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         settle()
         assertFalse(dialog.isShowing)
-        assertEquals(2, camera.locationState!!.type)
+        assertEquals(2, camera.markMode!!.type)
         assertEquals(listOf("春意盎然", "我在这里"), texts(mark.getChildAt(0)))
     }
 
@@ -465,7 +465,7 @@ class CameraActivityTest {
         assertEquals(0 to 0, drag(-5000, -5000))
         assertEquals(preview.width - mark().measuredWidth to preview.height - mark().measuredHeight, drag(5000, 5000))
         drag(-20, -30)
-        val kept = camera.locationState!!.x to camera.locationState!!.y
+        val kept = camera.markMode!!.x to camera.markMode!!.y
         assertEquals(preview.width - mark().measuredWidth - 20 to preview.height - mark().measuredHeight - 30, kept)
 
         camera.layoutMarkView()
