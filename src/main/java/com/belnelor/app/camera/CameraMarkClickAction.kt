@@ -15,7 +15,7 @@ class CameraMarkClickAction(private val activity: CameraActivity) : () -> Unit {
                 activity,
                 AdLoader.cameraPermissions(),
                 3,
-                HideCameraMarkAction(activity)
+                StartLocatingAction(activity)
             )
         } else {
             AdDialog(activity).show()
