@@ -54,8 +54,8 @@ import app.common.rx.ToastUtils
 import app.watermark.dialog.WatermarkPopup
 import com.belnelor.app.base.BaseActivity
 import com.bramerel.camera.home.ModeSwitchAction
-import com.bramerel.camera.home.PermissionRequestAction
 import com.bramerel.camera.home.SaveDispatchAction
+import com.bramerel.camera.home.SwitchCameraAction
 import com.bramerel.camera.home.runCountDown
 import com.bumptech.glide.Glide
 import com.core.app.App
@@ -875,7 +875,7 @@ open class CameraActivity : BaseActivity() {
             findViewById<ImageView>(R.id.home_camera_image_switch),
             object : RxClickHelper.ClickListener {
                 override fun onClick() {
-                    AdLoader.runAfterAd(this@CameraActivity, PermissionRequestAction(this@CameraActivity))
+                    AdLoader.runAfterAd(this@CameraActivity, SwitchCameraAction(this@CameraActivity))
                 }
             }
         )

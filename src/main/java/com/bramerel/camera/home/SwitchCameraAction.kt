@@ -7,7 +7,7 @@ import common.permission.helper.PermissionHelper
 /**
  * 有相机权限时调用 switchCamera，否则请求权限
  */
-internal class PermissionRequestAction(
+internal class SwitchCameraAction(
     private val activity: CameraActivity
 ) : () -> Unit {
     override fun invoke() {
