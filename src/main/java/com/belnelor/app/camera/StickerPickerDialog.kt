@@ -181,7 +181,7 @@ class StickerPickerDialog(context: Context, selected: MarkMode?) :
     /**
      * The listener is told first, then the marks are cleared. The dialog stays open.
      */
-    private fun onClearClick(it: View) {
+    private fun onClearClick(view: View) {
         listener?.onCleared()
         gridAdapter?.data?.forEach {
             it.isSelected = false
@@ -192,7 +192,7 @@ class StickerPickerDialog(context: Context, selected: MarkMode?) :
     /**
      * The only path that closes the dialog, because cancelling is disabled.
      */
-    private fun onDismissClick(it: View) {
+    private fun onDismissClick(view: View) {
         dismiss()
     }
 

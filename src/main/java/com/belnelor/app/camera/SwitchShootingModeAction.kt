@@ -31,27 +31,27 @@ class SwitchShootingModeAction(private val activity: CameraActivity) : () -> Uni
             // ll_shuiyin, ll_weizhi and the mark container hidden.
             if (activity.isJigsawMode) {
                 activity.layoutMode = 1
-                val drawable1 =
+                val jigsawIcon =
                     activity.getResources().getDrawable(R.mipmap.camera_jigsaw_on, null)
-                drawable1.setBounds(
+                jigsawIcon.setBounds(
                     0,
                     0,
-                    drawable1.getMinimumWidth(),
-                    drawable1.getMinimumHeight()
+                    jigsawIcon.getMinimumWidth(),
+                    jigsawIcon.getMinimumHeight()
                 )
                 activity.findViewById<TextView>(R.id.home_camera_image_jigsaw)
-                    .setCompoundDrawables(null, drawable1, null, null)
+                    .setCompoundDrawables(null, jigsawIcon, null, null)
                 activity.findViewById<TextView>(R.id.home_camera_image_continuous).setVisibility(View.GONE)
-                val drawable2 =
+                val palacesIcon =
                     activity.getResources().getDrawable(R.mipmap.camera_palaces_1, null)
-                drawable2.setBounds(
+                palacesIcon.setBounds(
                     0,
                     0,
-                    drawable2.getMinimumWidth(),
-                    drawable2.getMinimumHeight()
+                    palacesIcon.getMinimumWidth(),
+                    palacesIcon.getMinimumHeight()
                 )
                 activity.findViewById<TextView>(R.id.home_camera_image_palaces)
-                    .setCompoundDrawables(null, drawable2, null, null)
+                    .setCompoundDrawables(null, palacesIcon, null, null)
                 activity.findViewById<TextView>(R.id.home_camera_image_palaces).setVisibility(View.VISIBLE)
                 activity.findViewById<ImageView>(R.id.home_camera_jigsaw_return).setVisibility(View.VISIBLE)
                 activity.findViewById<LinearLayout>(R.id.ll_shuiyin).setVisibility(View.GONE)
@@ -60,16 +60,16 @@ class SwitchShootingModeAction(private val activity: CameraActivity) : () -> Uni
             } else {
                 // Jigsaw mode off: each view gets the opposite visibility to the branch above.
                 activity.layoutMode = 0
-                val drawable1 =
+                val jigsawIcon =
                     activity.getResources().getDrawable(R.mipmap.camera_palaces_1, null)
-                drawable1.setBounds(
+                jigsawIcon.setBounds(
                     0,
                     0,
-                    drawable1.getMinimumWidth(),
-                    drawable1.getMinimumHeight()
+                    jigsawIcon.getMinimumWidth(),
+                    jigsawIcon.getMinimumHeight()
                 )
                 activity.findViewById<TextView>(R.id.home_camera_image_jigsaw)
-                    .setCompoundDrawables(null, drawable1, null, null)
+                    .setCompoundDrawables(null, jigsawIcon, null, null)
                 activity.findViewById<TextView>(R.id.home_camera_image_continuous).setVisibility(View.VISIBLE)
                 activity.findViewById<TextView>(R.id.home_camera_image_palaces).setVisibility(View.GONE)
                 activity.findViewById<ImageView>(R.id.home_camera_jigsaw_return).setVisibility(View.GONE)
