@@ -214,10 +214,7 @@ open class CameraActivity : BaseActivity() {
     /**
      * Lazy, so getSystemService runs only on first use, after the activity's context is attached.
      */
-    private val displayManager = lazy { getSystemService(Context.DISPLAY_SERVICE) as DisplayManager }
-    private fun getDisplayManager(): DisplayManager {
-        return displayManager.value
-    }
+    private val displayManager by lazy { getSystemService(Context.DISPLAY_SERVICE) as DisplayManager }
 
     private fun initWatermarkPopup() {
         gridPopup = WatermarkPopup(this)
@@ -283,29 +280,26 @@ open class CameraActivity : BaseActivity() {
                 )
             }
             // 保存水印后的图片到相册或指定位置
-            bitmap?.let { bitmap1 ->
-                try {
-                    val packageManager = packageManager
-                    val applicationInfo = packageManager.getApplicationInfo(packageName, 0)
-                    val applicationName =
-                        packageManager.getApplicationLabel(applicationInfo) as String
+            try {
+                val applicationInfo = packageManager.getApplicationInfo(packageName, 0)
+                val applicationName =
+                    packageManager.getApplicationLabel(applicationInfo) as String
 
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                        // 适用于 Android 9 及以下版本
-                        saveBitmapLegacy(applicationName, bitmap1)
-                    } else {
-                        // Android 10 及以上版本
-                        saveImageToGallery(this, applicationName, bitmap1)
-                    }
-
-                    // 确保 bitmap 被回收以释放内存
-                    if (!bitmap1.isRecycled) {
-                        bitmap1.recycle()
-                    }
-                    System.gc()  // 向系统建议进行垃圾回收
-                } catch (e: PackageManager.NameNotFoundException) {
-                    e.printStackTrace()
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                    // 适用于 Android 9 及以下版本
+                    saveBitmapLegacy(applicationName, bitmap)
+                } else {
+                    // Android 10 及以上版本
+                    saveImageToGallery(this, applicationName, bitmap)
                 }
+
+                // 确保 bitmap 被回收以释放内存
+                if (!bitmap.isRecycled) {
+                    bitmap.recycle()
+                }
+                System.gc()  // 向系统建议进行垃圾回收
+            } catch (e: PackageManager.NameNotFoundException) {
+                e.printStackTrace()
             }
             ToastUtils.showMessage("已保存到相册")
             applyPreviewLayout()
@@ -643,7 +637,7 @@ open class CameraActivity : BaseActivity() {
         // 拍摄线程池释放
         cameraExecutor.shutdown()
         // 移除显示监听
-        getDisplayManager().unregisterDisplayListener(displayListener)
+        displayManager.unregisterDisplayListener(displayListener)
         countdownTimer.stop()
         // 防止页面退出后，之前主线程里的定时任务继续执行。
         mainHandler.removeCallbacksAndMessages(null)
@@ -821,8 +815,6 @@ open class CameraActivity : BaseActivity() {
         KeyValueCache.put("isFirst1", true)
         WindowUtils.adjustLayout(this, findViewById<RelativeLayout>(R.id.home_camera_ll_bg))
         markMode = intent.getParcelableExtra("markMode")
-        val isTake = intent.getBooleanExtra("isTake", false)
-        val type = intent.getIntExtra("type", 1)
         // Height is the screen width scaled by aspectRatio and truncated by toInt, e.g. 1080 wide
         // at 1.3333 gives 1439.
         previewSize = Size(
@@ -834,7 +826,7 @@ open class CameraActivity : BaseActivity() {
         cameraExecutor = Executors.newSingleThreadExecutor()
         // A null handler makes the listener callbacks run on the calling thread's looper, here the
         // main thread.
-        getDisplayManager().registerDisplayListener(displayListener, null)
+        displayManager.registerDisplayListener(displayListener, null)
 
         // View.post queues this until the PreviewView is attached and behind its pending layout
         // pass, so onViewCreated runs with the view's size known instead of the zero size it has
@@ -1919,7 +1911,10 @@ open class CameraActivity : BaseActivity() {
         // even for types whose layout doesn't show it. A city cached after this call isn't
         // reflected in a view already built; createMarkView has to run again to pick it up.
         val loc = KeyValueCache.getString("location_city_aoiname")
-        val view = when (markMode?.type) {
+        // The returned view has not been added to any hierarchy. A fresh view is inflated on every
+        // call, even when the type hasn't changed. Calling twice yields two separate views, and
+        // neither one is cached.
+        return when (markMode?.type) {
             1 -> {
                 // Passing a null root returns the layout's own top view with no parent. The
                 // layout_* attributes on that top element aren't turned into LayoutParams here.
@@ -2377,10 +2372,6 @@ open class CameraActivity : BaseActivity() {
                 )
             }
         }
-        // The returned view has not been added to any hierarchy. A fresh view is inflated on every
-        // call, even when the type hasn't changed. Calling twice yields two separate views, and
-        // neither one is cached.
-        return view
     }
     override fun getLayoutId(): Int = R.layout.activity_camera
 
