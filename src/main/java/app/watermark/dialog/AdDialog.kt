@@ -10,10 +10,7 @@ import app.ads.loader.AdLoader
 class AdDialog(context: Activity) :
     BaseDialog(context){
 
-    var activity:Activity ?=  null
-    init {
-        activity = context
-    }
+    var activity: Activity? = context
 
     @SuppressLint("SetTextI18n")
     override fun setUpViews() {
@@ -22,7 +19,7 @@ class AdDialog(context: Activity) :
             dismiss()
         }
 
-        // The init block always sets activity, so the ad is requested into fl_container every time
+        // Construction always sets activity, so the ad is requested into fl_container every time
         // the views are set up.
         activity?.let {
             AdLoader.showAd(

@@ -1,7 +1,5 @@
 package com.belnelor.app.camera
 
-import androidx.appcompat.app.AppCompatDialog
-
 class ModeSelectDismissAction(
     private val activity: CameraActivity,
     private val mode: MarkMode
@@ -10,10 +8,7 @@ class ModeSelectDismissAction(
         // The mark mode is stored before layoutMarkView runs, and the dialog is dismissed last.
         activity.markMode = mode
         activity.layoutMarkView()
-        val dialog: AppCompatDialog? = activity.stickerPicker
-        if (dialog != null) {
-            dialog.dismiss()
-        }
+        activity.stickerPicker?.dismiss()
     }
 
 }

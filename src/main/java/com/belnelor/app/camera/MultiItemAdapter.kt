@@ -95,7 +95,6 @@ class MultiItemAdapter(context: Context) : BaseMultiItemQuickAdapter<MarkMode, B
         addItemType(71, R.layout.item_multi_71)
         addItemType(72, R.layout.item_multi_72)
         addItemType(73, R.layout.item_multi_73)
-        defaultSpan = defaultSpan
 
 
     }

@@ -134,9 +134,7 @@ class TemplateListFragment : BaseFragment() {
         // The ad is loaded only on the first resume after initData set the flag
         if (KeyValueCache.getBoolean("isFirst1")) {
             KeyValueCache.put("isFirst1", false)
-            val activity = requireActivity()
-            val flAd = requireView().findViewById<FrameLayout>(R.id.fl_ad_1_home)
-            AdLoader.loadAd(activity, flAd)
+            AdLoader.loadAd(requireActivity(), flAd)
         }
     }
 
@@ -196,10 +194,9 @@ class TemplateListFragment : BaseFragment() {
             // Opening the camera runs inside the callback passed to showTemplateAd, not directly
             // on tap.
             AdLoader.showTemplateAd(activity) {
-                // The item is read by the tapped position when the callback runs and must be a
-                // MarkMode for the cast to hold. It reaches CameraActivity under the key
-                // "markMode".
-                val markMode = markAdapter!!.data[position] as MarkMode
+                // The item is read by the tapped position when the callback runs. It reaches
+                // CameraActivity under the key "markMode".
+                val markMode = markAdapter!!.data[position]
                 AnkoInternals.internalStartActivity(
                     requireActivity(),
                     CameraActivity::class.java,
@@ -207,9 +204,5 @@ class TemplateListFragment : BaseFragment() {
                 )
             }
         }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 }
