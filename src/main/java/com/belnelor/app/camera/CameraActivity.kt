@@ -548,8 +548,8 @@ open class CameraActivity : BaseActivity() {
                     layoutMarkView()
                     stickerPicker?.refresh()
                 } else {
-                    // With no network the user is asked to connect. With a network but no active
-                    // binding, the user is asked to enable location.
+                    // With no network the user is asked to connect. With a network but GPS off,
+                    // the user is asked to enable location.
                     if (isNetworkAvailable()) {
                         if (isGpsEnabled()) {
                             ToastUtils.show("定位失败")
@@ -606,8 +606,8 @@ open class CameraActivity : BaseActivity() {
                 countdownTimer.stop()
                 job?.cancel()
                 // Dispatchers.Main dispatches this block after onBackPressed returns, so finish()
-                // runs first. The scope is not tied to the activity, so initCamera and exitCamera
-                // still run about 500 ms after the page is finishing.
+                // runs first. The scope is not tied to the activity, so showCaptureUi and the
+                // flowStep reset still run about 500 ms after the page is finishing.
                 CoroutineScope(Dispatchers.Main).launch {
                     showCaptureUi()
                     delay(500L)
@@ -829,8 +829,8 @@ open class CameraActivity : BaseActivity() {
         displayManager.registerDisplayListener(displayListener, null)
 
         // View.post queues this until the PreviewView is attached and behind its pending layout
-        // pass, so onViewCreated runs with the view's size known instead of the zero size it has
-        // during initView.
+        // pass, so onPreviewViewReady runs with the view's size known instead of the zero size it
+        // has during initView.
         findViewById<PreviewView>(R.id.home_camera_previewView).post {
             onPreviewViewReady()
         }
@@ -890,7 +890,7 @@ open class CameraActivity : BaseActivity() {
                 override fun onClick() {
                     // Leaving jigsaw mode also forces shooting mode back to 1 and clears the
                     // continuous tip, giving the same view state as closing that tip, with the
-                    // jigsaw state reset to 0 before the photo is taken.
+                    // layout mode reset to 0 before the layout is re-applied.
                     isJigsawMode = !isJigsawMode
                     captureMode = 1
                     var drawable =
@@ -924,8 +924,8 @@ open class CameraActivity : BaseActivity() {
                     findViewById<LinearLayout>(R.id.ll_weizhi).visibility = View.VISIBLE
                     findViewById<FrameLayout>(R.id.home_camera_mark).visibility = View.VISIBLE
 
-                    // Runs after all mode flags and views are reset, so the capture happens with
-                    // the restored single-shot state.
+                    // Runs after all mode flags and views are reset, so the layout is re-applied
+                    // with the restored single-shot state.
                     applyLayoutMode()
 
                 }
@@ -938,8 +938,8 @@ open class CameraActivity : BaseActivity() {
             findViewById<TextView>(R.id.home_camera_image_palaces),
             object : RxClickHelper.ClickListener {
                 override fun onClick() {
-                    // No popup is shown when there is no target resolution; the current palaces
-                    // mode is selected after showing it.
+                    // No popup is shown when there is no grid popup; the current layout mode is
+                    // selected after showing it.
                     if (gridPopup != null) {
                         gridPopup?.showAtAnchor(findViewById<TextView>(R.id.home_camera_image_palaces))
                         gridPopup?.selectOption(layoutMode)
@@ -1059,7 +1059,7 @@ open class CameraActivity : BaseActivity() {
             findViewById<TextView>(R.id.home_camera_image_return),
             object : RxClickHelper.ClickListener {
                 override fun onClick() {
-                    // initCamera is called before restartCamera for a retake.
+                    // showCaptureUi is called before restartCamera for a retake.
                     showCaptureUi()
                     restartCamera()
                 }
@@ -1366,7 +1366,7 @@ open class CameraActivity : BaseActivity() {
                                 // Place the photo according to the selected layout
                                 when (layoutMode) {
                                     // Single-photo mode: one shot fills the result view and the
-                                    // capture controls and preview are hidden at once. viewState 1
+                                    // capture controls and preview are hidden at once. flowStep 1
                                     // distinguishes it from the multi-shot modes, which all use 3.
                                     0 -> {
                                         flowStep = 1
