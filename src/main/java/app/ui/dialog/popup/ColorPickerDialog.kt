@@ -25,7 +25,7 @@ class ColorPickerDialog(context: Context) : BasePopup(context) {
     }
 
     override fun getLayoutId(): Int {
-       return 2131427396
+       return R.layout.dialog_color_picker
     }
 
     override fun getOpenAnimator(): AnimatorSet? {

@@ -12,7 +12,7 @@ import com.lxbc.friendship.photo.R
 
 class LoadingDialog(context: Context) : BasePopup(context) {
     override fun getLayoutId(): Int {
-        return 2131427642
+        return R.layout.dialog_loading
     }
 
     override fun getOpenAnimator(): AnimatorSet? {

@@ -15,11 +15,10 @@ import com.lxbc.friendship.photo.R
  * 使用场景 1:保存至相册成功
  */
 class ResultDialog(context: Context, val type: Int) : BasePopup(context) {
-    private val layoutId = 2131427395
     var listener : ConfirmListener? = null
 
     override fun getLayoutId(): Int {
-        return layoutId
+        return R.layout.dialog_result
     }
 
     /**

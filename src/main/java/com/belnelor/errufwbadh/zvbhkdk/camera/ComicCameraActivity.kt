@@ -88,7 +88,7 @@ class ComicCameraActivity : BaseActivity3() {
      * is always kept in step with flashMode.
      */
     private var flashMode: Int by Delegates.observable(ImageCapture.FLASH_MODE_OFF) { _, _, newValue ->
-        findViewById<ImageView>(R.id.iv_light).setImageResource(if (newValue == ImageCapture.FLASH_MODE_ON) 2131492887 else 2131492886)
+        findViewById<ImageView>(R.id.iv_light).setImageResource(if (newValue == ImageCapture.FLASH_MODE_ON) R.mipmap.ic_comic_flash_on else R.mipmap.ic_comic_flash_off)
     }
     /**
      * This is lazy because resources and the cache dir need a base context, which is not attached
@@ -141,7 +141,7 @@ class ComicCameraActivity : BaseActivity3() {
     }
     private val TAG = "ComicCameraActivity"
     override fun getLayoutId(): Int {
-        return 2131427365
+        return R.layout.activity_comic_camera
     }
 
     override fun initViews() {
