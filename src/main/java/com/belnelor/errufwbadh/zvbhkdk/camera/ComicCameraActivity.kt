@@ -44,8 +44,8 @@ import common.util.view.BitmapUtils
 import common.module.feature.photo.ImageUploader
 import common.module.feature.photo.UploadListener
 import app.ui.dialog.popup.LoadingDialog
-import common.module.feature.photo.dialog.PermissionDialog
-import common.module.feature.photo.dialog.PreferenceHelper
+import common.module.feature.photo.dialog.UploadFailedDialog
+import common.module.feature.photo.dialog.ShootingHelpDialog
 import common.permission.core.PermissionUtils
 import app.common.rx.CameraPreferences
 import common.utils.tools.FileUtils
@@ -73,9 +73,9 @@ class ComicCameraActivity : BaseActivity3() {
      * This is lazy for the same reason: getSystemService needs the base context.
      */
     private val displayManagerLazy = lazy { this.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager }
-    private var loadingDialog: PreferenceHelper? = null
+    private var loadingDialog: ShootingHelpDialog? = null
     private var progressDialog: LoadingDialog? = null
-    private var permissionDialog: PermissionDialog? = null
+    private var permissionDialog: UploadFailedDialog? = null
     private var cameraProvider: ProcessCameraProvider? = null
     private var imageCapture: ImageCapture? = null
     private lateinit var cameraExecutor: ExecutorService
@@ -229,7 +229,7 @@ class ComicCameraActivity : BaseActivity3() {
         // The dialog is created once and reused, and it is not shown once the activity is
         // finishing.
         if (permissionDialog == null) {
-            permissionDialog = PermissionDialog(this)
+            permissionDialog = UploadFailedDialog(this)
         }
         if (!isFinishing && !isDestroyed) {
             permissionDialog!!.show()
@@ -489,7 +489,7 @@ class ComicCameraActivity : BaseActivity3() {
     private fun onWhatClick() {
         PermissionUtils.runWithPermission(this@ComicCameraActivity) {
             if (loadingDialog == null){
-                loadingDialog = PreferenceHelper(this)
+                loadingDialog = ShootingHelpDialog(this)
             }
             loadingDialog?.let {
                 it.show()

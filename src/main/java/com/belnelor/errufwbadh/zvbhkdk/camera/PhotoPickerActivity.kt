@@ -34,7 +34,7 @@ import com.module.photo.api.ApiCallback
 import com.module.photo.api.PhotoApi
 import com.module.photo.api.bean.ImageBean
 import app.ui.dialog.popup.LoadingDialog
-import common.module.feature.photo.dialog.PermissionDialog as TipDialog
+import common.module.feature.photo.dialog.UploadFailedDialog
 import com.permission.helper.PermissionHelper
 
 import org.jetbrains.anko.internals.AnkoInternals
@@ -51,7 +51,7 @@ class PhotoPickerActivity : BaseActivity3() {
     private var adapter: PhotoPickerAdapter? = null
 
     private var progressDialog: LoadingDialog? = null
-    private var tipDialog: TipDialog? = null
+    private var tipDialog: UploadFailedDialog? = null
 
     // 选中位置与目标路径（单选）
     private var selectedPositions: MutableMap<Int, Boolean> = mutableMapOf()
@@ -261,7 +261,7 @@ class PhotoPickerActivity : BaseActivity3() {
 
     private fun showTipDialog() {
         if (tipDialog == null) {
-            tipDialog = TipDialog(this)
+            tipDialog = UploadFailedDialog(this)
         }
         if (!isFinishing && !isDestroyed) {
             tipDialog?.show()
