@@ -29,7 +29,7 @@ import java.io.IOException
 import common.app.action.ActionHelper
 import common.util.view.TitleBarHelper
 import common.util.view.BitmapUtils.saveBitmap
-import app.ui.dialog.popup.ResultDialog as TipDialog
+import app.ui.dialog.popup.ResultDialog
 import common.util.view.ClickHelper
 import app.common.rx.ToastUtils
 
@@ -192,7 +192,7 @@ class PhotoBackgroundActivity : BaseActivity3() {
                 )
                 // One dialog is created lazily and reused on later saves.
                 if (successDialog == null) {
-                    successDialog = TipDialog(this, 1)
+                    successDialog = ResultDialog(this, 1)
                 }
                 // Showing a dialog on a finishing or destroyed activity fails, so it is skipped
                 // then.
@@ -209,7 +209,7 @@ class PhotoBackgroundActivity : BaseActivity3() {
     override fun initData() {
     }
 
-    private var successDialog: TipDialog? = null
+    private var successDialog: ResultDialog? = null
     private var imageSize: ImageSize? = null
     private var imagePath: String? = null
     private val colorAdapter: ColorAdapter by lazy { ColorAdapter() }

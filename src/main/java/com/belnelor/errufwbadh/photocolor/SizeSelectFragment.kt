@@ -61,7 +61,7 @@ class SizeSelectFragment : BaseFragment() {
     }
 
 
-    var loadingDialog: ColorPickerDialog? = null
+    var colorPickerDialog: ColorPickerDialog? = null
     override fun initView() {
         // Reset on every initView, so each new view shows the banner once, on its next onResume.
         SpUtils.put("isFirst1",true)
@@ -115,18 +115,18 @@ class SizeSelectFragment : BaseFragment() {
             override fun onClick() {
                 AdLoader.runAfterAd(requireActivity()) {
                     // The dialog is built on first use and reused afterwards.
-                    if (loadingDialog == null) {
-                        loadingDialog = ColorPickerDialog(requireActivity())
+                    if (colorPickerDialog == null) {
+                        colorPickerDialog = ColorPickerDialog(requireActivity())
                     }
                     // Returns before show(), so no dialog window is opened on an activity that is
                     // going away.
                     if (requireActivity().isFinishing || requireActivity().isDestroyed) {
                         return@runAfterAd
                     }
-                    loadingDialog!!.show()
+                    colorPickerDialog!!.show()
                     // Replaces the previous listener on each open, so only the latest one updates
                     // selectedColor.
-                    loadingDialog!!.setColorSelectListener(object : ColorPickerDialog.ColorSelectListener {
+                    colorPickerDialog!!.setColorSelectListener(object : ColorPickerDialog.ColorSelectListener {
                         override fun onColorSelected(colorbean: ColorBean) {
                             selectedColor = colorbean
                             requireView().findViewById<CircleColorView>(R.id.iv_current_bg).setCircleColor(colorbean.color.toString())

@@ -73,9 +73,9 @@ class ComicCameraActivity : BaseActivity3() {
      * This is lazy for the same reason: getSystemService needs the base context.
      */
     private val displayManagerLazy = lazy { this.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager }
-    private var loadingDialog: ShootingHelpDialog? = null
+    private var helpDialog: ShootingHelpDialog? = null
     private var progressDialog: LoadingDialog? = null
-    private var permissionDialog: UploadFailedDialog? = null
+    private var failureDialog: UploadFailedDialog? = null
     private var cameraProvider: ProcessCameraProvider? = null
     private var imageCapture: ImageCapture? = null
     private lateinit var cameraExecutor: ExecutorService
@@ -225,14 +225,14 @@ class ComicCameraActivity : BaseActivity3() {
     /**
      * Shows the dialog used when saving, compressing or uploading the photo failed.
      */
-    private fun showPermissionDialog() {
+    private fun showFailureDialog() {
         // The dialog is created once and reused, and it is not shown once the activity is
         // finishing.
-        if (permissionDialog == null) {
-            permissionDialog = UploadFailedDialog(this)
+        if (failureDialog == null) {
+            failureDialog = UploadFailedDialog(this)
         }
         if (!isFinishing && !isDestroyed) {
-            permissionDialog!!.show()
+            failureDialog!!.show()
         }
     }
 
@@ -348,7 +348,7 @@ class ComicCameraActivity : BaseActivity3() {
 
     private fun onUploadFailed() {
         dismissProgressDialog()
-        showPermissionDialog()
+        showFailureDialog()
     }
 
     /**
@@ -488,10 +488,10 @@ class ComicCameraActivity : BaseActivity3() {
 
     private fun onWhatClick() {
         PermissionUtils.runWithPermission(this@ComicCameraActivity) {
-            if (loadingDialog == null){
-                loadingDialog = ShootingHelpDialog(this)
+            if (helpDialog == null){
+                helpDialog = ShootingHelpDialog(this)
             }
-            loadingDialog?.let {
+            helpDialog?.let {
                 it.show()
             } ?: Unit
         }

@@ -51,7 +51,7 @@ class PhotoPickerActivity : BaseActivity3() {
     private var adapter: PhotoPickerAdapter? = null
 
     private var progressDialog: LoadingDialog? = null
-    private var tipDialog: UploadFailedDialog? = null
+    private var failureDialog: UploadFailedDialog? = null
 
     // 选中位置与目标路径（单选）
     private var selectedPositions: MutableMap<Int, Boolean> = mutableMapOf()
@@ -160,7 +160,7 @@ class PhotoPickerActivity : BaseActivity3() {
                 // arrive on it.
                 runOnUiThread {
                     dismissProgressDialog()
-                    showTipDialog()
+                    showFailureDialog()
                 }
             }
 
@@ -189,7 +189,7 @@ class PhotoPickerActivity : BaseActivity3() {
                     override fun error() {
                         runOnUiThread {
                             dismissProgressDialog()
-                            showTipDialog()
+                            showFailureDialog()
                         }
                     }
                 })
@@ -259,12 +259,12 @@ class PhotoPickerActivity : BaseActivity3() {
         }
     }
 
-    private fun showTipDialog() {
-        if (tipDialog == null) {
-            tipDialog = UploadFailedDialog(this)
+    private fun showFailureDialog() {
+        if (failureDialog == null) {
+            failureDialog = UploadFailedDialog(this)
         }
         if (!isFinishing && !isDestroyed) {
-            tipDialog?.show()
+            failureDialog?.show()
         }
     }
 
