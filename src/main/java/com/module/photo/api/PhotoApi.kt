@@ -9,7 +9,7 @@ import common.module.feature.photo.UploadListener
 class PhotoApi {
     fun uploadPhoto(type: Int, image: String, p3: String, p4: String, p5: Int, p6: String, callback: ApiCallback) =
         ImageUploader().upload(type, image, p3, p4, p5, p6, object : UploadListener {
-            override fun onSuccess(url: String?) = callback.success(url)
+            override fun onSuccess(imageBase64: String?) = callback.success(imageBase64)
             override fun error() = callback.error()
         })
 }

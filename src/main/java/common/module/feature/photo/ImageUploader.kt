@@ -42,6 +42,6 @@ class ImageUploader {
 }
 
 interface UploadListener {
-    fun onSuccess(url: String?)
+    fun onSuccess(imageBase64: String?)
     fun error()
 }

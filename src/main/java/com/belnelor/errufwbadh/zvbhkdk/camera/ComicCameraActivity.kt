@@ -274,12 +274,12 @@ class ComicCameraActivity : BaseActivity3() {
                         0,
                         "",
                         object : UploadListener{
-                        override fun onSuccess(url: String?) {
+                        override fun onSuccess(imageBase64: String?) {
                             // Upload callbacks touch dialogs and start an activity, so they are
                             // moved to the main thread first.
                             this@ComicCameraActivity.runOnUiThread {
                                 // 跳转
-                                returnResult(this@ComicCameraActivity, url)
+                                returnResult(this@ComicCameraActivity, imageBase64)
                             }
 
                         }
@@ -355,10 +355,10 @@ class ComicCameraActivity : BaseActivity3() {
      * The colorBean and size extras are forwarded unchanged along with the resolved path.
      * Finishing keeps back navigation from returning to the camera.
      */
-    private fun returnResult(activity: ComicCameraActivity, path: String?) {
+    private fun returnResult(activity: ComicCameraActivity, imageBase64: String?) {
         dismissProgressDialog()
 
-        val fileName = FileUtils.resolvePath(ImagePaths.fileName(path), activity)
+        val fileName = FileUtils.resolvePath(ImagePaths.fileName(imageBase64), activity)
         ActivityUtils.startActivityWith(
             activity,
             PhotoBackgroundActivity::class.java,
