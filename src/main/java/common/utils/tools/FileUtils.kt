@@ -29,6 +29,4 @@ object FileUtils {
     /** Writes [bitmap] as a PNG (keeping its transparency) to the cache and returns its path; null for no bitmap. */
     fun saveImage(bitmap: Bitmap?, context: Context): String? =
         bitmap?.let { BitmapUtils.writePng(it, File(context.cacheDir, "cutout")) }
-
-    fun resolvePath(bitmap: Bitmap?, context: Context): String? = saveImage(bitmap, context)
 }

@@ -40,6 +40,7 @@ import com.belnelor.idphoto.photocolor.bean.ColorBean
 import com.belnelor.idphoto.photocolor.bean.ImageSize
 import com.belnelor.idphoto.photocolor.widget.CircleColorView
 import com.lxbc.friendship.photo.R
+import com.util.tools.ImageUtils
 import common.util.view.BitmapUtils
 import common.module.feature.photo.ImageUploader
 import common.module.feature.photo.UploadListener
@@ -49,12 +50,11 @@ import common.module.feature.photo.dialog.ShootingHelpDialog
 import common.permission.core.PermissionUtils
 import app.common.rx.CameraPreferences
 import common.utils.tools.FileUtils
-import common.utils.tools.ImagePaths
 import app.common.rx.RxClickHelper
 import app.common.rx.KeyValueCache as SpUtils
 import compressor.image.core.CompressListener
 import compressor.image.core.ImageCompressor
-import navigation.activity.intent.internal.ActivityUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.ExecutionException
@@ -358,14 +358,14 @@ class ComicCameraActivity : BaseActivity3() {
     private fun returnResult(activity: ComicCameraActivity, imageBase64: String?) {
         dismissProgressDialog()
 
-        val fileName = FileUtils.resolvePath(ImagePaths.fileName(imageBase64), activity)
-        ActivityUtils.startActivityWith(
+        val path = FileUtils.saveImage(ImageUtils.decode(imageBase64), activity)
+        AnkoInternals.internalStartActivity(
             activity,
             PhotoBackgroundActivity::class.java,
             arrayOf(
                 "colorBean" to activity.intent.getParcelableExtra<Parcelable>("colorBean"),
                 "size" to activity.intent.getParcelableExtra<Parcelable>("size"),
-                "path" to fileName
+                "path" to path
             )
         )
         activity.finish()
