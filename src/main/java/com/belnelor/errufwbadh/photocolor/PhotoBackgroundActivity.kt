@@ -26,7 +26,7 @@ import com.lxbc.friendship.photo.R
 
 import java.io.IOException
 
-import common.app.action.ActionHelper
+import common.permission.core.PermissionUtils
 import common.util.view.TitleBarHelper
 import common.util.view.BitmapUtils.saveBitmap
 import app.ui.dialog.popup.ResultDialog
@@ -52,7 +52,7 @@ class PhotoBackgroundActivity : BaseActivity3() {
             Glide.with(this).load(strImgPath).into(findViewById<ImageView>(R.id.iv_photo))
         }
 
-        ActionHelper.runAction(this) {
+        PermissionUtils.runWithPermission(this) {
         }
         findViewById<View>(R.id.iv_close).setOnClickListener { finish() }
 
@@ -66,7 +66,7 @@ class PhotoBackgroundActivity : BaseActivity3() {
         findViewById<RecyclerView>(R.id.ry_color).adapter = colorAdapter
         colorAdapter.setList(colorList)
         colorAdapter.setOnItemClickListener { _, _, position ->
-            ActionHelper.runAction(this) {
+            PermissionUtils.runWithPermission(this) {
                 // 先移除原先已选择的item，再选择自己
                 for (i in colorList.indices) {
                     colorList[i].setSelected(false)
@@ -82,12 +82,12 @@ class PhotoBackgroundActivity : BaseActivity3() {
             object : ClickHelper.OnClickCallback {
                 override fun onClick() {
                     // 保存图片
-                    ActionHelper.checkAction(
+                    PermissionUtils.request(
                             this@PhotoBackgroundActivity,
-                            ActionHelper.getActionType(),
+                            PermissionUtils.storagePermissions(),
                             2
                     ) {
-                        ActionHelper.requestAction(
+                        PermissionUtils.runWithPermission(
                                 this@PhotoBackgroundActivity
                         ) { saveImage() }
                     }
