@@ -126,14 +126,12 @@ class PhotoBackgroundActivity : BaseActivity3() {
             val height = newBitmap.height
 
             try {
-                // w holds the spec height and h the spec width; the crop below is h*scale wide and
-                // w*scale tall.
-                val w = imageSize!!.getHeight()!!.toFloat()
-                val h = imageSize!!.getWidth()!!.toFloat()
+                val specHeight = imageSize!!.getHeight()!!.toFloat()
+                val specWidth = imageSize!!.getWidth()!!.toFloat()
                 // The smaller ratio keeps the centered crop inside the bitmap. For a 1000x800
                 // bitmap and a 295x413 spec, scale = min(800/413, 1000/295) ≈ 1.937, so the crop
                 // is about 571x800.
-                val scale = Math.min(newBitmap.height / w, newBitmap.width / h)
+                val scale = Math.min(newBitmap.height / specHeight, newBitmap.width / specWidth)
                 val dstPath = if (scale < 1) {
                     val matrix = Matrix()
                     // Below 1 the photo is smaller than the spec, so it is enlarged by 1/scale;
@@ -144,38 +142,39 @@ class PhotoBackgroundActivity : BaseActivity3() {
                             newBitmap.width, newBitmap.height, matrix, true
                     )
                     // saveBitmap returns a file path, and the region decoder reads from that file.
-                    val decoder2 =
+                    val decoder =
                             BitmapRegionDecoder.newInstance(saveBitmap(tempBitmap, this), true)
-                    // The enlarged photo covers the spec, so the crop is the spec itself, h x w,
-                    // centred in tempBitmap's own coordinates.
-                    val targetWidth = h
-                    val targetHeight = w
+                    // The enlarged photo covers the spec, so the crop is the spec itself,
+                    // specWidth x specHeight, centred in tempBitmap's own coordinates.
+                    val targetWidth = specWidth
+                    val targetHeight = specHeight
                     val x = Math.round((tempBitmap.width - targetWidth) / 2f)
                     val y = Math.round((tempBitmap.height - targetHeight) / 2f)
                     val region = Rect(0, 0, Math.round(targetWidth), Math.round(targetHeight))
                     region.offsetTo(x, y)
-                    val option2 = BitmapFactory.Options()
-                    val targetBitmap = decoder2.decodeRegion(region, option2)
-                    decoder2.recycle()
+                    val options = BitmapFactory.Options()
+                    val targetBitmap = decoder.decodeRegion(region, options)
+                    decoder.recycle()
                     saveBitmap(targetBitmap, this)
                 } else {
-                    val decoder3 =
+                    val decoder =
                             BitmapRegionDecoder.newInstance(saveBitmap(newBitmap, this), true)
-                    val targetWidth = h * scale
-                    val targetHeight = w * scale
+                    val targetWidth = specWidth * scale
+                    val targetHeight = specHeight * scale
 
                     val x = Math.round((width - targetWidth) / 2f)
                     val y = Math.round((height - targetHeight) / 2f)
                     val region = Rect(0, 0, Math.round(targetWidth), Math.round(targetHeight))
                     region.offsetTo(x, y)
-                    val option3 = BitmapFactory.Options()
-                    val targetBitmap = decoder3.decodeRegion(region, option3)
-                    decoder3.recycle()
-                    val matrix3 = Matrix()
-                    // This scales the crop to exactly h x w pixels, 295x413 in the example.
-                    matrix3.postScale(h / targetBitmap.width, w / targetBitmap.height)
+                    val options = BitmapFactory.Options()
+                    val targetBitmap = decoder.decodeRegion(region, options)
+                    decoder.recycle()
+                    val matrix = Matrix()
+                    // This scales the crop to exactly specWidth x specHeight pixels, 295x413 in the
+                    // example.
+                    matrix.postScale(specWidth / targetBitmap.width, specHeight / targetBitmap.height)
                     val scaledBitmap = Bitmap.createBitmap(
-                            targetBitmap, 0, 0, targetBitmap.width, targetBitmap.height, matrix3, true
+                            targetBitmap, 0, 0, targetBitmap.width, targetBitmap.height, matrix, true
                     )
 
                     saveBitmap(scaledBitmap, this)

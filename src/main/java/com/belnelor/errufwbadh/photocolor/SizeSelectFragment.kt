@@ -127,9 +127,9 @@ class SizeSelectFragment : BaseFragment() {
                     // Replaces the previous listener on each open, so only the latest one updates
                     // selectedColor.
                     colorPickerDialog!!.setColorSelectListener(object : ColorPickerDialog.ColorSelectListener {
-                        override fun onColorSelected(colorbean: ColorBean) {
-                            selectedColor = colorbean
-                            requireView().findViewById<CircleColorView>(R.id.iv_current_bg).setCircleColor(colorbean.color.toString())
+                        override fun onColorSelected(colorBean: ColorBean) {
+                            selectedColor = colorBean
+                            requireView().findViewById<CircleColorView>(R.id.iv_current_bg).setCircleColor(colorBean.color.toString())
                         }
                     })
                 }

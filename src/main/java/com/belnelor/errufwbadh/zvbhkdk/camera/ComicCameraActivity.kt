@@ -512,11 +512,11 @@ class ComicCameraActivity : BaseActivity3() {
     private fun onPhotoClick() {
         PermissionUtils.request(this, PermissionUtils.storagePermissions(), 2) {
             PermissionUtils.runWithPermission(this) {
-                val intent1 = Intent(this@ComicCameraActivity, PhotoPickerActivity::class.java).apply {
+                val pickerIntent = Intent(this@ComicCameraActivity, PhotoPickerActivity::class.java).apply {
                     putExtra("colorBean", this@ComicCameraActivity.intent.getParcelableExtra<Parcelable>("colorBean"))
                     putExtra("size", this@ComicCameraActivity.intent.getParcelableExtra<Parcelable>("size"))
                 }
-                this@ComicCameraActivity.startActivityForResult(intent1, 999)
+                this@ComicCameraActivity.startActivityForResult(pickerIntent, 999)
             }
         }
     }
@@ -583,7 +583,7 @@ class ComicCameraActivity : BaseActivity3() {
             val imgBitmap = BitmapFactory.decodeFile(photoPath)
             if (cameraSelector ==  CameraSelector.DEFAULT_BACK_CAMERA) {
                 val degree = BitmapUtils.readDegrees(photoPath)
-                val imgBitmapR1 = if (degree != 0) {
+                val rotated = if (degree != 0) {
                     BitmapUtils.rotate(imgBitmap, degree)
                 } else {
                     imgBitmap
@@ -591,8 +591,8 @@ class ComicCameraActivity : BaseActivity3() {
                 val m = Matrix()
                 m.postScale(-1f, 1f) // 镜像水平翻转
 
-                val imgBitmapR = Bitmap.createBitmap(imgBitmapR1, 0, 0, imgBitmapR1.width, imgBitmapR1.height, m, true)
-                if (!saveBitmap(photoPath, imgBitmapR)) return onUploadFailed()
+                val mirrored = Bitmap.createBitmap(rotated, 0, 0, rotated.width, rotated.height, m, true)
+                if (!saveBitmap(photoPath, mirrored)) return onUploadFailed()
             }
         } else {
             // On all other devices only front-camera photos are flipped left to right. The scale
@@ -603,8 +603,8 @@ class ComicCameraActivity : BaseActivity3() {
                 m.postScale(-1f, 1f) // 镜像水平翻转
                 val width = imgBitmap.width
                 val height = imgBitmap.height
-                val imgBitmapR = Bitmap.createBitmap(imgBitmap, 0, 0, width, height, m, true)
-                if (!saveBitmap(photoPath, imgBitmapR)) return onUploadFailed()
+                val mirrored = Bitmap.createBitmap(imgBitmap, 0, 0, width, height, m, true)
+                if (!saveBitmap(photoPath, mirrored)) return onUploadFailed()
             }
         }
 

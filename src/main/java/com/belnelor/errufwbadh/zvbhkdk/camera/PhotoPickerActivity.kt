@@ -166,9 +166,9 @@ class PhotoPickerActivity : BaseActivity3() {
 
             override fun onSuccess(file: File?) {
                 val compressedPath = file?.absolutePath
-                val imgBase64 = FileUtils.readBytes(compressedPath)
+                val imageBytes = FileUtils.readBytes(compressedPath)
                 // NO_WRAP keeps the Base64 payload on one line with no line breaks.
-                PhotoApi().uploadPhoto(6, Base64.encodeToString(imgBase64, Base64.NO_WRAP), "", "", 0, "", object : ApiCallback {
+                PhotoApi().uploadPhoto(6, Base64.encodeToString(imageBytes, Base64.NO_WRAP), "", "", 0, "", object : ApiCallback {
                     override fun success(result: String?) {
                         runOnUiThread {
                             dismissProgressDialog()
@@ -202,7 +202,7 @@ class PhotoPickerActivity : BaseActivity3() {
         // duplicate entries.
         items.clear()
 
-        val mImgs = mutableListOf<String>()
+        val paths = mutableListOf<String>()
         val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val cr = context.contentResolver
         val cursor = cr.query(uri, null, null, null, null)
@@ -212,27 +212,26 @@ class PhotoPickerActivity : BaseActivity3() {
                 // With no dot, lastIndexOf gives -1 and the substring is the whole path, so that
                 // row fails the extension check.
                 val index = path.lastIndexOf(".") // 获取最后一个 . 的位置
-                val substring = path.substring(index + 1, path.length)
-                val lowercase = substring.lowercase()
+                val extension = path.substring(index + 1, path.length).lowercase()
                 // The extension match ignores case, so "PHOTO.JPG" passes.
-                if (!(lowercase == "jpg"
-                            || lowercase == "png"
-                            || lowercase == "jpeg"
-                            || lowercase == "bmp")
+                if (!(extension == "jpg"
+                            || extension == "png"
+                            || extension == "jpeg"
+                            || extension == "bmp")
                 ) continue
                 val file = File(path)
                 // MediaStore rows whose file no longer exists on disk are skipped.
                 if (file.exists()) {
-                    mImgs.add(path)
+                    paths.add(path)
                 }
             }
             // 倒序填充 items
-            for (f in mImgs.reversed()) {
-                items.add(ImageBean(f, 1))
+            for (path in paths.reversed()) {
+                items.add(ImageBean(path, 1))
             }
             adapter?.notifyDataSetChanged()
             cursor.close()
-            return mImgs
+            return paths
         }
         cursor?.close()
         // Null means no cursor or no rows. In that case items stay empty and the adapter is not
