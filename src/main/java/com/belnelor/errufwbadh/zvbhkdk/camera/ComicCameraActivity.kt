@@ -70,9 +70,9 @@ import kotlin.properties.Delegates
  */
 class ComicCameraActivity : BaseActivity3() {
     /**
-     * This is lazy for the same reason: getSystemService needs the base context.
+     * This is lazy because getSystemService needs the base context.
      */
-    private val displayManagerLazy = lazy { this.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager }
+    private val displayManager by lazy { this.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager }
     private var helpDialog: ShootingHelpDialog? = null
     private var progressDialog: LoadingDialog? = null
     private var failureDialog: UploadFailedDialog? = null
@@ -94,11 +94,9 @@ class ComicCameraActivity : BaseActivity3() {
      * This is lazy because resources and the cache dir need a base context, which is not attached
      * while properties initialise. The path is a subfolder named after the app.
      */
-    private val cacheDirPathLazy = lazy {  "${FileUtils.cacheDir().path}/${resources.getString(R.string.app_name)}" }
-    private val cacheDirPath by cacheDirPathLazy
+    private val cacheDirPath by lazy { "${FileUtils.cacheDir().path}/${resources.getString(R.string.app_name)}" }
 
-    private val orientationListenerLazy = lazy { RotationListener() }
-    private val orientationListener by orientationListenerLazy
+    private val orientationListener by lazy { RotationListener() }
 
     /** 重力方向监听器 */
     private inner class RotationListener : OrientationEventListener(this@ComicCameraActivity) {
@@ -157,7 +155,7 @@ class ComicCameraActivity : BaseActivity3() {
         cameraExecutor = Executors.newSingleThreadExecutor()
         // A null handler delivers callbacks on this thread's looper. The listener is unregistered
         // in onDestroy.
-        getDisplayManager().registerDisplayListener(displayListener, null)
+        displayManager.registerDisplayListener(displayListener, null)
         // Assigning the same OFF value still fires the observer, which sets the initial icon.
         flashMode = ImageCapture.FLASH_MODE_OFF
         // Wait for the views to be properly laid out
@@ -318,7 +316,7 @@ class ComicCameraActivity : BaseActivity3() {
         super.onDestroy()
         // Shut down our background executor
         cameraExecutor.shutdown()
-        getDisplayManager().unregisterDisplayListener(displayListener)
+        displayManager.unregisterDisplayListener(displayListener)
     }
 
     override fun onStop() {
@@ -337,8 +335,6 @@ class ComicCameraActivity : BaseActivity3() {
         // Closing hands the frame back, so the camera keeps delivering frames.
         image.close()
     }
-
-    private fun getDisplayManager() = displayManagerLazy.value
 
     private fun onBackClick() {
         PermissionUtils.runWithPermission(this@ComicCameraActivity) {
