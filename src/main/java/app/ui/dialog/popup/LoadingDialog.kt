@@ -25,7 +25,7 @@ class LoadingDialog(context: Context) : BasePopup(context) {
 
     override fun onCreate() {
         // The context must be an Activity, or this cast throws ClassCastException.
-        var activity: Activity = (context as Activity)!!
+        val activity = context as Activity
         var fyload: FrameLayout = findViewById(R.id.fy_load)
 
         // The content is loaded into fy_load every time the dialog is created.

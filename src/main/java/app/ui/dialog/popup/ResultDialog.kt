@@ -1,5 +1,6 @@
 package app.ui.dialog.popup
 
+import android.animation.AnimatorSet
 import android.app.Activity
 import android.content.Context
 import android.view.View
@@ -21,21 +22,18 @@ class ResultDialog(context: Context, val type: Int) : BasePopup(context) {
         return R.layout.dialog_result
     }
 
-    /**
-     * The Nothing? return type means only null can ever be returned here.
-     */
-    override fun getOpenAnimator(): Nothing? {
+    override fun getOpenAnimator(): AnimatorSet? {
         return null
     }
 
-    override fun getCloseAnimator(): Nothing? {
+    override fun getCloseAnimator(): AnimatorSet? {
         return null
     }
 
 
     override fun onCreate() {
         // The context must be an Activity, or this cast throws ClassCastException.
-        var activity: Activity = (context as Activity)!!
+        val activity = context as Activity
         var fyRxmhTip: FrameLayout = findViewById(R.id.fy_rxmh_tip)
 
         ContentLoader.loadInto(activity, fyRxmhTip, 1)

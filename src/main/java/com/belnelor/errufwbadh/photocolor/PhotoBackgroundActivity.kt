@@ -126,8 +126,8 @@ class PhotoBackgroundActivity : BaseActivity3() {
             val height = newBitmap.height
 
             try {
-                val specHeight = imageSize!!.getHeight()!!.toFloat()
-                val specWidth = imageSize!!.getWidth()!!.toFloat()
+                val specHeight = imageSize!!.getHeight().toFloat()
+                val specWidth = imageSize!!.getWidth().toFloat()
                 // The smaller ratio keeps the centered crop inside the bitmap. For a 1000x800
                 // bitmap and a 295x413 spec, scale = min(800/413, 1000/295) ≈ 1.937, so the crop
                 // is about 571x800.

@@ -129,7 +129,7 @@ class SizeSelectFragment : BaseFragment() {
                     colorPickerDialog!!.setColorSelectListener(object : ColorPickerDialog.ColorSelectListener {
                         override fun onColorSelected(colorBean: ColorBean) {
                             selectedColor = colorBean
-                            requireView().findViewById<CircleColorView>(R.id.iv_current_bg).setCircleColor(colorBean.color.toString())
+                            requireView().findViewById<CircleColorView>(R.id.iv_current_bg).setCircleColor(colorBean.color)
                         }
                     })
                 }
@@ -138,7 +138,7 @@ class SizeSelectFragment : BaseFragment() {
         })
         // Shows the default grey-white before any pick; selectedColor is set when the fragment is
         // constructed, before initView.
-        requireView().findViewById<CircleColorView>(R.id.iv_current_bg).setCircleColor(selectedColor.color.toString())
+        requireView().findViewById<CircleColorView>(R.id.iv_current_bg).setCircleColor(selectedColor.color)
     }
 
     fun setCurrentSizeText(sizeText: String) {

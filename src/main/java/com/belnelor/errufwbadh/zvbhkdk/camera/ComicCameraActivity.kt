@@ -14,7 +14,6 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.provider.MediaStore
 import android.util.Base64
-import android.util.DisplayMetrics
 import android.util.Log
 import android.util.Size
 import android.view.OrientationEventListener
@@ -134,7 +133,7 @@ class ComicCameraActivity : BaseActivity3() {
                     Log.d(TAG, "Rotation changed: ${it.display.rotation}")
                     imageCapture?.targetRotation = it.display.rotation
                 }
-            } ?: Unit
+            }
         }
     }
     private val TAG = "ComicCameraActivity"
@@ -191,7 +190,7 @@ class ComicCameraActivity : BaseActivity3() {
         // 圈圈颜色
         val colorBean = intent.getParcelableExtra<ColorBean?>("colorBean")
         if (colorBean != null) {
-            findViewById<CircleColorView>(R.id.cv_circle).setCircleColor(colorBean.color.toString())
+            findViewById<CircleColorView>(R.id.cv_circle).setCircleColor(colorBean.color)
         }
         // 大小
         val size = intent.getParcelableExtra<ImageSize?>("size")
@@ -300,9 +299,8 @@ class ComicCameraActivity : BaseActivity3() {
     }
 
     private fun dismissProgressDialog() {
-        val dialog = progressDialog
         if (progressDialog?.isShowing == true) {
-            dialog?.dismiss()
+            progressDialog?.dismiss()
         }
     }
 
@@ -379,9 +377,6 @@ class ComicCameraActivity : BaseActivity3() {
             Toast.makeText(this, "Error starting camera", Toast.LENGTH_SHORT).show()
             return
         }
-        // Compute the screen aspect ratio
-        val metrics = DisplayMetrics().also { findViewById<PreviewView>(R.id.previewView).display.getRealMetrics(it) }
-        val screenAspectRatio = computeAspectRatio(metrics.widthPixels, metrics.heightPixels)
         val rotation = findViewById<PreviewView>(R.id.previewView).display.rotation
         // CameraProvider
         val cameraProvider = cameraProvider
@@ -425,8 +420,6 @@ class ComicCameraActivity : BaseActivity3() {
     }
 
     private fun onPreviewLaidOut() {
-        findViewById<PreviewView>(R.id.previewView).display.displayId
-
         // Keep the display id to react to rotation changes of this display
         displayId = findViewById<PreviewView>(R.id.previewView).display.displayId
 
@@ -487,9 +480,7 @@ class ComicCameraActivity : BaseActivity3() {
             if (helpDialog == null){
                 helpDialog = ShootingHelpDialog(this)
             }
-            helpDialog?.let {
-                it.show()
-            } ?: Unit
+            helpDialog?.show()
         }
     }
 
@@ -527,7 +518,7 @@ class ComicCameraActivity : BaseActivity3() {
             // front, and the horizontal reversal is its negation. With no stored value, front
             // photos are reversed and back photos are not.
             isReversedHorizontal = !CameraPreferences.getInstance().getBoolean(
-                    "camera_mirror", cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA!!)
+                    "camera_mirror", cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA)
         }
 
         // Create output options object which contains file + metadata
@@ -610,8 +601,7 @@ class ComicCameraActivity : BaseActivity3() {
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, photoPath)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
-                val contentUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-                val imgUri = contentUri!!
+                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
             }
         }
         this@ComicCameraActivity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$photoPath")))
