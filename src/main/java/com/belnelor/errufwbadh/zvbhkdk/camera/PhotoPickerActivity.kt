@@ -282,7 +282,7 @@ class PhotoPickerActivity : BaseActivity3() {
         PermissionHelper.requestPermissions(
             this,
             PermissionHelper.storagePermissions,
-            2
+            PermissionHelper.storageRequestCode
         ) {
             // The gallery is only loaded from this callback, after the storage request completes.
             queryImages(this)
