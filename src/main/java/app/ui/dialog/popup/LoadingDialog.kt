@@ -12,7 +12,7 @@ import com.lxbc.friendship.photo.R
 
 class LoadingDialog(context: Context) : BasePopup(context) {
     override fun getLayoutId(): Int {
-        return 2131427642
+        return R.layout.dialog_loading
     }
 
     override fun getOpenAnimator(): AnimatorSet? {
@@ -25,7 +25,7 @@ class LoadingDialog(context: Context) : BasePopup(context) {
 
     override fun onCreate() {
         // The context must be an Activity, or this cast throws ClassCastException.
-        var activity: Activity = (context as Activity)!!
+        val activity = context as Activity
         var fyload: FrameLayout = findViewById(R.id.fy_load)
 
         // The content is loaded into fy_load every time the dialog is created.

@@ -1,5 +1,6 @@
 package app.ui.dialog.popup
 
+import android.animation.AnimatorSet
 import android.app.Activity
 import android.content.Context
 import android.view.View
@@ -15,28 +16,24 @@ import com.lxbc.friendship.photo.R
  * 使用场景 1:保存至相册成功
  */
 class ResultDialog(context: Context, val type: Int) : BasePopup(context) {
-    private val layoutId = 2131427395
     var listener : ConfirmListener? = null
 
     override fun getLayoutId(): Int {
-        return layoutId
+        return R.layout.dialog_result
     }
 
-    /**
-     * The Nothing? return type means only null can ever be returned here.
-     */
-    override fun getOpenAnimator(): Nothing? {
+    override fun getOpenAnimator(): AnimatorSet? {
         return null
     }
 
-    override fun getCloseAnimator(): Nothing? {
+    override fun getCloseAnimator(): AnimatorSet? {
         return null
     }
 
 
     override fun onCreate() {
         // The context must be an Activity, or this cast throws ClassCastException.
-        var activity: Activity = (context as Activity)!!
+        val activity = context as Activity
         var fyRxmhTip: FrameLayout = findViewById(R.id.fy_rxmh_tip)
 
         ContentLoader.loadInto(activity, fyRxmhTip, 1)

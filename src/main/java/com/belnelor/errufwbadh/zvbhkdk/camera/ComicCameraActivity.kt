@@ -14,7 +14,6 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.provider.MediaStore
 import android.util.Base64
-import android.util.DisplayMetrics
 import android.util.Log
 import android.util.Size
 import android.view.OrientationEventListener
@@ -40,21 +39,21 @@ import com.belnelor.idphoto.photocolor.bean.ColorBean
 import com.belnelor.idphoto.photocolor.bean.ImageSize
 import com.belnelor.idphoto.photocolor.widget.CircleColorView
 import com.lxbc.friendship.photo.R
+import com.util.tools.ImageUtils
 import common.util.view.BitmapUtils
 import common.module.feature.photo.ImageUploader
 import common.module.feature.photo.UploadListener
 import app.ui.dialog.popup.LoadingDialog
-import common.module.feature.photo.dialog.PermissionDialog
-import common.module.feature.photo.dialog.PreferenceHelper
+import common.module.feature.photo.dialog.UploadFailedDialog
+import common.module.feature.photo.dialog.ShootingHelpDialog
 import common.permission.core.PermissionUtils
 import app.common.rx.CameraPreferences
 import common.utils.tools.FileUtils
-import common.utils.tools.ImagePaths
 import app.common.rx.RxClickHelper
 import app.common.rx.KeyValueCache as SpUtils
 import compressor.image.core.CompressListener
 import compressor.image.core.ImageCompressor
-import navigation.activity.intent.internal.ActivityUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.ExecutionException
@@ -70,12 +69,12 @@ import kotlin.properties.Delegates
  */
 class ComicCameraActivity : BaseActivity3() {
     /**
-     * This is lazy for the same reason: getSystemService needs the base context.
+     * This is lazy because getSystemService needs the base context.
      */
-    private val displayManagerLazy = lazy { this.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager }
-    private var loadingDialog: PreferenceHelper? = null
+    private val displayManager by lazy { this.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager }
+    private var helpDialog: ShootingHelpDialog? = null
     private var progressDialog: LoadingDialog? = null
-    private var permissionDialog: PermissionDialog? = null
+    private var failureDialog: UploadFailedDialog? = null
     private var cameraProvider: ProcessCameraProvider? = null
     private var imageCapture: ImageCapture? = null
     private lateinit var cameraExecutor: ExecutorService
@@ -88,17 +87,15 @@ class ComicCameraActivity : BaseActivity3() {
      * is always kept in step with flashMode.
      */
     private var flashMode: Int by Delegates.observable(ImageCapture.FLASH_MODE_OFF) { _, _, newValue ->
-        findViewById<ImageView>(R.id.iv_light).setImageResource(if (newValue == ImageCapture.FLASH_MODE_ON) 2131492887 else 2131492886)
+        findViewById<ImageView>(R.id.iv_light).setImageResource(if (newValue == ImageCapture.FLASH_MODE_ON) R.mipmap.ic_comic_flash_on else R.mipmap.ic_comic_flash_off)
     }
     /**
      * This is lazy because resources and the cache dir need a base context, which is not attached
      * while properties initialise. The path is a subfolder named after the app.
      */
-    private val cacheDirPathLazy = lazy {  "${FileUtils.cacheDir().path}/${resources.getString(R.string.app_name)}" }
-    private val cacheDirPath by cacheDirPathLazy
+    private val cacheDirPath by lazy { "${FileUtils.cacheDir().path}/${resources.getString(R.string.app_name)}" }
 
-    private val orientationListenerLazy = lazy { RotationListener() }
-    private val orientationListener by orientationListenerLazy
+    private val orientationListener by lazy { RotationListener() }
 
     /** 重力方向监听器 */
     private inner class RotationListener : OrientationEventListener(this@ComicCameraActivity) {
@@ -136,12 +133,12 @@ class ComicCameraActivity : BaseActivity3() {
                     Log.d(TAG, "Rotation changed: ${it.display.rotation}")
                     imageCapture?.targetRotation = it.display.rotation
                 }
-            } ?: Unit
+            }
         }
     }
     private val TAG = "ComicCameraActivity"
     override fun getLayoutId(): Int {
-        return 2131427365
+        return R.layout.activity_comic_camera
     }
 
     override fun initViews() {
@@ -157,7 +154,7 @@ class ComicCameraActivity : BaseActivity3() {
         cameraExecutor = Executors.newSingleThreadExecutor()
         // A null handler delivers callbacks on this thread's looper. The listener is unregistered
         // in onDestroy.
-        getDisplayManager().registerDisplayListener(displayListener, null)
+        displayManager.registerDisplayListener(displayListener, null)
         // Assigning the same OFF value still fires the observer, which sets the initial icon.
         flashMode = ImageCapture.FLASH_MODE_OFF
         // Wait for the views to be properly laid out
@@ -193,7 +190,7 @@ class ComicCameraActivity : BaseActivity3() {
         // 圈圈颜色
         val colorBean = intent.getParcelableExtra<ColorBean?>("colorBean")
         if (colorBean != null) {
-            findViewById<CircleColorView>(R.id.cv_circle).setCircleColor(colorBean.color.toString())
+            findViewById<CircleColorView>(R.id.cv_circle).setCircleColor(colorBean.color)
         }
         // 大小
         val size = intent.getParcelableExtra<ImageSize?>("size")
@@ -225,14 +222,14 @@ class ComicCameraActivity : BaseActivity3() {
     /**
      * Shows the dialog used when saving, compressing or uploading the photo failed.
      */
-    private fun showPermissionDialog() {
+    private fun showFailureDialog() {
         // The dialog is created once and reused, and it is not shown once the activity is
         // finishing.
-        if (permissionDialog == null) {
-            permissionDialog = PermissionDialog(this)
+        if (failureDialog == null) {
+            failureDialog = UploadFailedDialog(this)
         }
         if (!isFinishing && !isDestroyed) {
-            permissionDialog!!.show()
+            failureDialog!!.show()
         }
     }
 
@@ -274,12 +271,12 @@ class ComicCameraActivity : BaseActivity3() {
                         0,
                         "",
                         object : UploadListener{
-                        override fun onSuccess(url: String?) {
+                        override fun onSuccess(imageBase64: String?) {
                             // Upload callbacks touch dialogs and start an activity, so they are
                             // moved to the main thread first.
                             this@ComicCameraActivity.runOnUiThread {
                                 // 跳转
-                                returnResult(this@ComicCameraActivity, url)
+                                returnResult(this@ComicCameraActivity, imageBase64)
                             }
 
                         }
@@ -302,9 +299,8 @@ class ComicCameraActivity : BaseActivity3() {
     }
 
     private fun dismissProgressDialog() {
-        val dialog = progressDialog
         if (progressDialog?.isShowing == true) {
-            dialog?.dismiss()
+            progressDialog?.dismiss()
         }
     }
 
@@ -318,7 +314,7 @@ class ComicCameraActivity : BaseActivity3() {
         super.onDestroy()
         // Shut down our background executor
         cameraExecutor.shutdown()
-        getDisplayManager().unregisterDisplayListener(displayListener)
+        displayManager.unregisterDisplayListener(displayListener)
     }
 
     override fun onStop() {
@@ -338,8 +334,6 @@ class ComicCameraActivity : BaseActivity3() {
         image.close()
     }
 
-    private fun getDisplayManager() = displayManagerLazy.value
-
     private fun onBackClick() {
         PermissionUtils.runWithPermission(this@ComicCameraActivity) {
             finish()
@@ -348,24 +342,24 @@ class ComicCameraActivity : BaseActivity3() {
 
     private fun onUploadFailed() {
         dismissProgressDialog()
-        showPermissionDialog()
+        showFailureDialog()
     }
 
     /**
      * The colorBean and size extras are forwarded unchanged along with the resolved path.
      * Finishing keeps back navigation from returning to the camera.
      */
-    private fun returnResult(activity: ComicCameraActivity, path: String?) {
+    private fun returnResult(activity: ComicCameraActivity, imageBase64: String?) {
         dismissProgressDialog()
 
-        val fileName = FileUtils.resolvePath(ImagePaths.fileName(path), activity)
-        ActivityUtils.startActivityWith(
+        val path = FileUtils.saveImage(ImageUtils.decode(imageBase64), activity)
+        AnkoInternals.internalStartActivity(
             activity,
             PhotoBackgroundActivity::class.java,
             arrayOf(
                 "colorBean" to activity.intent.getParcelableExtra<Parcelable>("colorBean"),
                 "size" to activity.intent.getParcelableExtra<Parcelable>("size"),
-                "path" to fileName
+                "path" to path
             )
         )
         activity.finish()
@@ -383,9 +377,6 @@ class ComicCameraActivity : BaseActivity3() {
             Toast.makeText(this, "Error starting camera", Toast.LENGTH_SHORT).show()
             return
         }
-        // Compute the screen aspect ratio
-        val metrics = DisplayMetrics().also { findViewById<PreviewView>(R.id.previewView).display.getRealMetrics(it) }
-        val screenAspectRatio = computeAspectRatio(metrics.widthPixels, metrics.heightPixels)
         val rotation = findViewById<PreviewView>(R.id.previewView).display.rotation
         // CameraProvider
         val cameraProvider = cameraProvider
@@ -429,8 +420,6 @@ class ComicCameraActivity : BaseActivity3() {
     }
 
     private fun onPreviewLaidOut() {
-        findViewById<PreviewView>(R.id.previewView).display.displayId
-
         // Keep the display id to react to rotation changes of this display
         displayId = findViewById<PreviewView>(R.id.previewView).display.displayId
 
@@ -488,12 +477,10 @@ class ComicCameraActivity : BaseActivity3() {
 
     private fun onWhatClick() {
         PermissionUtils.runWithPermission(this@ComicCameraActivity) {
-            if (loadingDialog == null){
-                loadingDialog = PreferenceHelper(this)
+            if (helpDialog == null){
+                helpDialog = ShootingHelpDialog(this)
             }
-            loadingDialog?.let {
-                it.show()
-            } ?: Unit
+            helpDialog?.show()
         }
     }
 
@@ -512,11 +499,11 @@ class ComicCameraActivity : BaseActivity3() {
     private fun onPhotoClick() {
         PermissionUtils.request(this, PermissionUtils.storagePermissions(), 2) {
             PermissionUtils.runWithPermission(this) {
-                val intent1 = Intent(this@ComicCameraActivity, PhotoPickerActivity::class.java).apply {
+                val pickerIntent = Intent(this@ComicCameraActivity, PhotoPickerActivity::class.java).apply {
                     putExtra("colorBean", this@ComicCameraActivity.intent.getParcelableExtra<Parcelable>("colorBean"))
                     putExtra("size", this@ComicCameraActivity.intent.getParcelableExtra<Parcelable>("size"))
                 }
-                this@ComicCameraActivity.startActivityForResult(intent1, 999)
+                this@ComicCameraActivity.startActivityForResult(pickerIntent, 999)
             }
         }
     }
@@ -531,7 +518,7 @@ class ComicCameraActivity : BaseActivity3() {
             // front, and the horizontal reversal is its negation. With no stored value, front
             // photos are reversed and back photos are not.
             isReversedHorizontal = !CameraPreferences.getInstance().getBoolean(
-                    "camera_mirror", cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA!!)
+                    "camera_mirror", cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA)
         }
 
         // Create output options object which contains file + metadata
@@ -583,7 +570,7 @@ class ComicCameraActivity : BaseActivity3() {
             val imgBitmap = BitmapFactory.decodeFile(photoPath)
             if (cameraSelector ==  CameraSelector.DEFAULT_BACK_CAMERA) {
                 val degree = BitmapUtils.readDegrees(photoPath)
-                val imgBitmapR1 = if (degree != 0) {
+                val rotated = if (degree != 0) {
                     BitmapUtils.rotate(imgBitmap, degree)
                 } else {
                     imgBitmap
@@ -591,8 +578,8 @@ class ComicCameraActivity : BaseActivity3() {
                 val m = Matrix()
                 m.postScale(-1f, 1f) // 镜像水平翻转
 
-                val imgBitmapR = Bitmap.createBitmap(imgBitmapR1, 0, 0, imgBitmapR1.width, imgBitmapR1.height, m, true)
-                if (!saveBitmap(photoPath, imgBitmapR)) return onUploadFailed()
+                val mirrored = Bitmap.createBitmap(rotated, 0, 0, rotated.width, rotated.height, m, true)
+                if (!saveBitmap(photoPath, mirrored)) return onUploadFailed()
             }
         } else {
             // On all other devices only front-camera photos are flipped left to right. The scale
@@ -603,8 +590,8 @@ class ComicCameraActivity : BaseActivity3() {
                 m.postScale(-1f, 1f) // 镜像水平翻转
                 val width = imgBitmap.width
                 val height = imgBitmap.height
-                val imgBitmapR = Bitmap.createBitmap(imgBitmap, 0, 0, width, height, m, true)
-                if (!saveBitmap(photoPath, imgBitmapR)) return onUploadFailed()
+                val mirrored = Bitmap.createBitmap(imgBitmap, 0, 0, width, height, m, true)
+                if (!saveBitmap(photoPath, mirrored)) return onUploadFailed()
             }
         }
 
@@ -614,8 +601,7 @@ class ComicCameraActivity : BaseActivity3() {
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, photoPath)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
-                val contentUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-                val imgUri = contentUri!!
+                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
             }
         }
         this@ComicCameraActivity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$photoPath")))

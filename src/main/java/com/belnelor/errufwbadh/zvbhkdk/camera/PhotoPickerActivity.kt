@@ -34,7 +34,7 @@ import com.module.photo.api.ApiCallback
 import com.module.photo.api.PhotoApi
 import com.module.photo.api.bean.ImageBean
 import app.ui.dialog.popup.LoadingDialog
-import common.module.feature.photo.dialog.PermissionDialog as TipDialog
+import common.module.feature.photo.dialog.UploadFailedDialog
 import com.permission.helper.PermissionHelper
 
 import org.jetbrains.anko.internals.AnkoInternals
@@ -51,7 +51,7 @@ class PhotoPickerActivity : BaseActivity3() {
     private var adapter: PhotoPickerAdapter? = null
 
     private var progressDialog: LoadingDialog? = null
-    private var tipDialog: TipDialog? = null
+    private var failureDialog: UploadFailedDialog? = null
 
     // 选中位置与目标路径（单选）
     private var selectedPositions: MutableMap<Int, Boolean> = mutableMapOf()
@@ -160,15 +160,15 @@ class PhotoPickerActivity : BaseActivity3() {
                 // arrive on it.
                 runOnUiThread {
                     dismissProgressDialog()
-                    showTipDialog()
+                    showFailureDialog()
                 }
             }
 
             override fun onSuccess(file: File?) {
                 val compressedPath = file?.absolutePath
-                val imgBase64 = FileUtils.readBytes(compressedPath)
+                val imageBytes = FileUtils.readBytes(compressedPath)
                 // NO_WRAP keeps the Base64 payload on one line with no line breaks.
-                PhotoApi().uploadPhoto(6, Base64.encodeToString(imgBase64, Base64.NO_WRAP), "", "", 0, "", object : ApiCallback {
+                PhotoApi().uploadPhoto(6, Base64.encodeToString(imageBytes, Base64.NO_WRAP), "", "", 0, "", object : ApiCallback {
                     override fun success(result: String?) {
                         runOnUiThread {
                             dismissProgressDialog()
@@ -189,7 +189,7 @@ class PhotoPickerActivity : BaseActivity3() {
                     override fun error() {
                         runOnUiThread {
                             dismissProgressDialog()
-                            showTipDialog()
+                            showFailureDialog()
                         }
                     }
                 })
@@ -202,7 +202,7 @@ class PhotoPickerActivity : BaseActivity3() {
         // duplicate entries.
         items.clear()
 
-        val mImgs = mutableListOf<String>()
+        val paths = mutableListOf<String>()
         val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val cr = context.contentResolver
         val cursor = cr.query(uri, null, null, null, null)
@@ -212,27 +212,26 @@ class PhotoPickerActivity : BaseActivity3() {
                 // With no dot, lastIndexOf gives -1 and the substring is the whole path, so that
                 // row fails the extension check.
                 val index = path.lastIndexOf(".") // 获取最后一个 . 的位置
-                val substring = path.substring(index + 1, path.length)
-                val lowercase = substring.lowercase()
+                val extension = path.substring(index + 1, path.length).lowercase()
                 // The extension match ignores case, so "PHOTO.JPG" passes.
-                if (!(lowercase == "jpg"
-                            || lowercase == "png"
-                            || lowercase == "jpeg"
-                            || lowercase == "bmp")
+                if (!(extension == "jpg"
+                            || extension == "png"
+                            || extension == "jpeg"
+                            || extension == "bmp")
                 ) continue
                 val file = File(path)
                 // MediaStore rows whose file no longer exists on disk are skipped.
                 if (file.exists()) {
-                    mImgs.add(path)
+                    paths.add(path)
                 }
             }
             // 倒序填充 items
-            for (f in mImgs.reversed()) {
-                items.add(ImageBean(f, 1))
+            for (path in paths.reversed()) {
+                items.add(ImageBean(path, 1))
             }
             adapter?.notifyDataSetChanged()
             cursor.close()
-            return mImgs
+            return paths
         }
         cursor?.close()
         // Null means no cursor or no rows. In that case items stay empty and the adapter is not
@@ -259,12 +258,12 @@ class PhotoPickerActivity : BaseActivity3() {
         }
     }
 
-    private fun showTipDialog() {
-        if (tipDialog == null) {
-            tipDialog = TipDialog(this)
+    private fun showFailureDialog() {
+        if (failureDialog == null) {
+            failureDialog = UploadFailedDialog(this)
         }
         if (!isFinishing && !isDestroyed) {
-            tipDialog?.show()
+            failureDialog?.show()
         }
     }
 
@@ -283,7 +282,7 @@ class PhotoPickerActivity : BaseActivity3() {
         PermissionHelper.requestPermissions(
             this,
             PermissionHelper.storagePermissions,
-            2
+            PermissionHelper.storageRequestCode
         ) {
             // The gallery is only loaded from this callback, after the storage request completes.
             queryImages(this)
