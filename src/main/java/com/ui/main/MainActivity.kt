@@ -27,7 +27,7 @@ class MainActivity : BaseActivity3() {
      * Starting at 0 means the first back press always shows the toast instead of exiting.
      */
     var lastBackPressTime = 0L
-    override fun getLayoutResId(): Int = 2131427360
+    override fun getLayoutResId(): Int = R.layout.activity_main
 
     override fun onPageReady() {
     }
@@ -56,8 +56,8 @@ class MainActivity : BaseActivity3() {
             .add(R.id.fragment_container, fragment)
             .commit()
 
-        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131034165))
-        findViewById<ImageView>(R.id.iv_one).setImageResource(2131493136)
+        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.colorPrimary))
+        findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.tab_one_on)
         // The selected flag is what each tab listener checks to ignore taps on the current tab.
         findViewById<LinearLayout>(R.id.ll_one).isSelected = true
 
@@ -71,7 +71,6 @@ class MainActivity : BaseActivity3() {
             }
             startActivity(intent)
         }
-        System.currentTimeMillis()
         initDefaultTab()
 
         findViewById<LinearLayout>(R.id.ll_one).setOnClickListener {
@@ -94,8 +93,8 @@ class MainActivity : BaseActivity3() {
             } else {
                 fragmentTransaction.show(homeFragment!!)
             }
-            findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131034165))
-            findViewById<ImageView>(R.id.iv_one).setImageResource(2131493136)
+            findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.colorPrimary))
+            findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.tab_one_on)
             findViewById<LinearLayout>(R.id.ll_one).isSelected = true
             // Hide, add or show are applied together in one commit.
             fragmentTransaction.commit()
@@ -114,8 +113,8 @@ class MainActivity : BaseActivity3() {
             } else {
                 fragmentTransaction.show(twoFragment!!)
             }
-            findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131034165))
-            findViewById<ImageView>(R.id.iv_two).setImageResource(2131493140)
+            findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(R.color.colorPrimary))
+            findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.tab_two_on)
             findViewById<LinearLayout>(R.id.ll_two).isSelected = true
             fragmentTransaction.commit()
         }
@@ -134,8 +133,8 @@ class MainActivity : BaseActivity3() {
             } else {
                 fragmentTransaction.show(threeFragment!!)
             }
-            findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(2131034165))
-            findViewById<ImageView>(R.id.iv_three).setImageResource(2131493138)
+            findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.colorPrimary))
+            findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.tab_three_on)
             findViewById<LinearLayout>(R.id.ll_three).isSelected = true
             fragmentTransaction.commit()
 
@@ -155,8 +154,8 @@ class MainActivity : BaseActivity3() {
             } else {
                 fragmentTransaction.show(fourFragment!!)
             }
-            findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(2131034165))
-            findViewById<ImageView>(R.id.iv_four).setImageResource(2131493142)
+            findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(R.color.colorPrimary))
+            findViewById<ImageView>(R.id.iv_four).setImageResource(R.mipmap.tab_four_on)
             findViewById<LinearLayout>(R.id.ll_four).isSelected = true
             fragmentTransaction.commit()
 
@@ -185,15 +184,15 @@ class MainActivity : BaseActivity3() {
         findViewById<LinearLayout>(R.id.ll_three).isSelected = false
         findViewById<LinearLayout>(R.id.ll_four).isSelected = false
 
-        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131034181))
-        findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131034181))
-        findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(2131034181))
-        findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(2131034181))
+        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.tab_text_off))
+        findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(R.color.tab_text_off))
+        findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.tab_text_off))
+        findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(R.color.tab_text_off))
 
-        findViewById<ImageView>(R.id.iv_one).setImageResource(2131493137)
-        findViewById<ImageView>(R.id.iv_two).setImageResource(2131493141)
-        findViewById<ImageView>(R.id.iv_three).setImageResource(2131493139)
-        findViewById<ImageView>(R.id.iv_four).setImageResource(2131493143)
+        findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.tab_one_off)
+        findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.tab_two_off)
+        findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.tab_three_off)
+        findViewById<ImageView>(R.id.iv_four).setImageResource(R.mipmap.tab_four_off)
 
     }
 

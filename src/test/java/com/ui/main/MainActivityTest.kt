@@ -49,7 +49,7 @@ class MainActivityTest {
         val shown = tabFragments(activity).single()
         assertTrue(shown is SizeSelectFragment && shown.isVisible)
         assertTrue(activity.findViewById<android.view.View>(R.id.ll_one).isSelected)
-        assertEquals(activity.getColor(2131034165), activity.findViewById<TextView>(R.id.tv_one).currentTextColor)
+        assertEquals(activity.getColor(R.color.colorPrimary), activity.findViewById<TextView>(R.id.tv_one).currentTextColor)
     }
 
     @Test
@@ -71,7 +71,7 @@ class MainActivityTest {
             assertFalse((icon(activity, iconId) as BitmapDrawable).bitmap.sameAs(before))
         }
         assertEquals(4, tabFragments(activity).size)
-        assertEquals(activity.getColor(2131034181), activity.findViewById<TextView>(R.id.tv_four).currentTextColor)
+        assertEquals(activity.getColor(R.color.tab_text_off), activity.findViewById<TextView>(R.id.tv_four).currentTextColor)
 
         val current = tabFragments(activity)
         activity.findViewById<android.view.View>(R.id.ll_one).performClick()
