@@ -19,9 +19,9 @@ import com.belnelor.app.camera.TemplateListFragment
 class MainActivity : BaseActivity3() {
 
     var homeFragment: SizeSelectFragment? = null
-    var twoFragment: TemplateListFragment? = null
-    var threeFragment: MineFragment? = null
-    var fourFragment: NotebookFragment? = null
+    var templateFragment: TemplateListFragment? = null
+    var mineFragment: MineFragment? = null
+    var notebookFragment: NotebookFragment? = null
 
     /**
      * Starting at 0 means the first back press always shows the toast instead of exiting.
@@ -106,12 +106,12 @@ class MainActivity : BaseActivity3() {
             hideFragments(fragmentTransaction)
             resetTabs()
             ImmersionBar.with(this).statusBarDarkFont(true).init()
-            if (twoFragment == null) {
+            if (templateFragment == null) {
                 val fragment = TemplateListFragment()
-                twoFragment = fragment
+                templateFragment = fragment
                 fragmentTransaction.add(R.id.fragment_container, fragment)
             } else {
-                fragmentTransaction.show(twoFragment!!)
+                fragmentTransaction.show(templateFragment!!)
             }
             findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(R.color.colorPrimary))
             findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.tab_two_on)
@@ -126,12 +126,12 @@ class MainActivity : BaseActivity3() {
             resetTabs()
 
             ImmersionBar.with(this).statusBarDarkFont(true).init()
-            if (threeFragment == null) {
+            if (mineFragment == null) {
                 val fragment = MineFragment()
-                threeFragment = fragment
+                mineFragment = fragment
                 fragmentTransaction.add(R.id.fragment_container, fragment)
             } else {
-                fragmentTransaction.show(threeFragment!!)
+                fragmentTransaction.show(mineFragment!!)
             }
             findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.colorPrimary))
             findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.tab_three_on)
@@ -147,12 +147,12 @@ class MainActivity : BaseActivity3() {
             resetTabs()
 
             ImmersionBar.with(this).statusBarDarkFont(true).init()
-            if (fourFragment == null) {
+            if (notebookFragment == null) {
                 val fragment = NotebookFragment()
-                fourFragment = fragment
+                notebookFragment = fragment
                 fragmentTransaction.add(R.id.fragment_container, fragment)
             } else {
-                fragmentTransaction.show(fourFragment!!)
+                fragmentTransaction.show(notebookFragment!!)
             }
             findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(R.color.colorPrimary))
             findViewById<ImageView>(R.id.iv_four).setImageResource(R.mipmap.tab_four_on)
@@ -201,9 +201,9 @@ class MainActivity : BaseActivity3() {
      */
     fun hideFragments(transaction: FragmentTransaction) {
         homeFragment?.let { transaction.hide(it) }
-        twoFragment?.let { transaction.hide(it) }
-        threeFragment?.let { transaction.hide(it) }
-        fourFragment?.let { transaction.hide(it) }
+        templateFragment?.let { transaction.hide(it) }
+        mineFragment?.let { transaction.hide(it) }
+        notebookFragment?.let { transaction.hide(it) }
     }
 
 }
