@@ -31,7 +31,7 @@ import app.core.rx.OrientationSensor
 import app.core.rx.PreferenceHelper
 import app.common.rx.ToastUtils
 import app.core.rx.WindowUtils
-import lib.mvvm.base.viewmodel.ext.ViewModelUtils
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import lib.widget.color.ColorUtils
 
 class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
@@ -155,8 +155,7 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
     }
 
     override fun createViewModel(): FeedbackViewModel {
-        return ViewModelUtils.getViewModel(this, FeedbackViewModel::class,
-            null, null) as FeedbackViewModel
+        return getViewModel<FeedbackViewModel>()
     }
 
     override fun initImmersionBar() {
