@@ -123,7 +123,7 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
             feedbackRequest.deviceId=DeviceUtils.getDeviceId()
             feedbackRequest.content=findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }
             feedbackRequest.contactInformation=findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }
-            feedbackRequest.feedbackType=this!!.feedbackType
+            feedbackRequest.feedbackType=feedbackType
             getViewModel().submitFeedback(feedbackRequest)
         }
     }
@@ -220,11 +220,11 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
         }
         findViewById<ImageView>(R.id.iv_feedback_back).setOnClickListener { view: View -> onBackClick(view) }
         findViewById<EditText>(R.id.et_idea).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
                 //nothing
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) { //查看文本长度是否达到200
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) { //查看文本长度是否达到200
                 // This only warns and does not block further input. It fires on every change while
                 // the text is 200 characters or longer.
                 if (findViewById<EditText>(R.id.et_idea).text.toString().length >= 200) { //弹出toast告知用户
@@ -232,19 +232,19 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
                 }
             }
 
-            override fun afterTextChanged(editable: Editable) {
+            override fun afterTextChanged(s: Editable) {
                 //nothing
             }
         })
         findViewById<EditText>(R.id.et_phone).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
                 //nothing
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             }
 
-            override fun afterTextChanged(editable: Editable) {
+            override fun afterTextChanged(s: Editable) {
                 //nothing
             }
         })
@@ -259,7 +259,7 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
     }
 
     override fun onPause() {
-        super<BaseActivity2>.onPause()
+        super.onPause()
         // This runs on every pause, so both flags are set whether or not feedback was submitted.
         KeyValueCache.put("isFirst",true)
         KeyValueCache.put("isFirst4",true)
