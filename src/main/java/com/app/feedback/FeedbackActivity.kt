@@ -6,6 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
 import android.text.Editable
+import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
@@ -27,7 +28,6 @@ import app.common.ads.AdLoader
 import common.util.core.AppInfo
 import app.common.rx.DeviceUtils
 import app.common.rx.KeyValueCache
-import app.core.rx.OrientationSensor
 import app.core.rx.PreferenceHelper
 import app.common.rx.ToastUtils
 import app.core.rx.WindowUtils
@@ -112,7 +112,7 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
         }
         // Trimming drops every character up to ' ', spaces and control characters alike, so
         // content made only of whitespace counts as empty and is rejected.
-        if (OrientationSensor.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }) || OrientationSensor.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }) || findViewById<EditText>(R.id.et_phone).text.toString().length!=11) {
+        if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }) || TextUtils.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }) || findViewById<EditText>(R.id.et_phone).text.toString().length!=11) {
             ToastUtils.showToast("反馈内容或者联系人不能为空")
         } else {
             // Content and contact are sent trimmed. feedbackType is the code of the checked radio

@@ -1,5 +1,0 @@
-package app.core.rx
-
-object OrientationSensor {
-    fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
-}
