@@ -24,7 +24,7 @@ import com.data.bean.FeedbackRequest
 import com.lxbc.friendship.photo.R
 import com.app.ui.FeedbackViewModel
 
-import app.common.ads.AdLoader
+import app.common.ads.PhoneUtils
 import common.util.core.AppInfo
 import app.common.rx.DeviceUtils
 import app.common.rx.KeyValueCache
@@ -104,9 +104,9 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
 
     private fun onCommitClick(view: View) {
         // The length test runs on the raw, untrimmed text, so a stray leading or trailing space
-        // fails it even when the 11 digits are right. AdLoader.isPhoneNumber must also accept the
+        // fails it even when the 11 digits are right. PhoneUtils.isPhoneNumber must also accept the
         // text.
-        if(findViewById<EditText>(R.id.et_phone).text.toString().length!=11||!AdLoader.isPhoneNumber(findViewById<EditText>(R.id.et_phone).text.toString())){
+        if(findViewById<EditText>(R.id.et_phone).text.toString().length!=11||!PhoneUtils.isPhoneNumber(findViewById<EditText>(R.id.et_phone).text.toString())){
             ToastUtils.showToast("请输入正确的手机号码")
             return
         }
