@@ -28,7 +28,7 @@ import app.common.ads.PhoneUtils
 import common.util.core.AppInfo
 import app.common.rx.DeviceUtils
 import app.common.rx.KeyValueCache
-import app.core.rx.PreferenceHelper
+import app.common.rx.CameraPreferences
 import app.common.rx.ToastUtils
 import app.core.rx.WindowUtils
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -189,7 +189,7 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
         WindowUtils.setFullScreen(this, true)
         // Night mode is read once, when the view is built. getNightMode returns this cached value,
         // so a later change to "isNight" is seen only after the activity is recreated.
-        nightMode=PreferenceHelper.getInstance().getBoolean("isNight", false)
+        nightMode=CameraPreferences.getInstance().getBoolean("isNight", false)
         if(nightMode){
             ColorUtils.setTextColor(findViewById(R.id.rb_jy),resources.getColor(R.color.color_perfect_detail_item_text))
         }else{
