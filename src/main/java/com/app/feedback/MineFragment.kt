@@ -32,8 +32,8 @@ import common.network.core.ApiFactory
 import common.privacy.core.PrivacyConfig
 import common.util.core.AdController
 import common.util.core.AppInfo
+import common.util.core.CacheUtils
 import common.util.core.ChannelUtils
-import common.util.core.ColorUtils
 import app.common.rx.KeyValueCache
 import common.util.core.LoginManager
 import app.common.rx.RxClickHelper
@@ -75,7 +75,7 @@ class MineFragment : BaseFragment() {
         // Resetting person_p leaves the personalization switch unchecked the next time initViews
         // runs.
         KeyValueCache.put("person_p", false)
-        ColorUtils.instance().clear()
+        CacheUtils.instance().clear()
         LoginManager.getInstance().onLogout()
     }
 
@@ -233,23 +233,23 @@ class MineFragment : BaseFragment() {
                         // block run on the main thread.
                         fragment.updateJob = CoroutineScope(Dispatchers.Main).launch {
                             try {
-                                val checkVersion = ApiFactory(1).createService().checkVersion(request)
-                                val data = checkVersion.data
+                                val response = ApiFactory(1).createService().checkVersion(request)
+                                val data = response.data
                                 // A code other than 200, null data, an empty configValue or a status
                                 // other than 1 all end in the same "latest version" toast; a thrown
                                 // exception says the check failed.
-                                if (checkVersion.code == 200 && data != null && !data.configValue.isNullOrEmpty()) {
+                                if (response.code == 200 && data != null && !data.configValue.isNullOrEmpty()) {
                                     val versionObj = Gson().fromJson(data.configValue, VersionInfo::class.java)
                                     if (data.status == 1) {
                                         // A missing versionId returns without any toast.
-                                        val uv = versionObj?.versionId ?: return@launch
+                                        val versionId = versionObj?.versionId ?: return@launch
                                         // The current versionName is the first argument and the
                                         // server versionId the second. Swapping them changes which
                                         // side must be greater for the dialog to appear.
-                                        if (VersionComparator.isGreaterThan(AppInfo.versionName(), uv)) {
+                                        if (VersionComparator.isGreaterThan(AppInfo.versionName(), versionId)) {
                                             fragment.updateDialog = UpdateDialog(
                                                 fragment.requireActivity(),
-                                                uv,
+                                                versionId,
                                                 versionObj.versionBody!!,
                                                 versionObj.downloadUrl!!,
                                                 versionObj.mustUpdate!!

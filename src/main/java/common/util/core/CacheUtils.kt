@@ -3,14 +3,14 @@ package common.util.core
 import com.core.app.App
 
 /** The files cached for the current user; cleared on logout. */
-class ColorUtils private constructor() {
+class CacheUtils private constructor() {
     fun clear() {
         App.context.cacheDir.listFiles()?.forEach { it.deleteRecursively() }
     }
 
     companion object {
-        private val instance = ColorUtils()
+        private val instance = CacheUtils()
 
-        fun instance(): ColorUtils = instance
+        fun instance(): CacheUtils = instance
     }
 }
