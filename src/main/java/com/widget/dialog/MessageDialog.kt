@@ -36,7 +36,7 @@ class MessageDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(2131427480, container, false)
+        return inflater.inflate(R.layout.dialog_message, container, false)
     }
 
     override fun dismiss() {
@@ -58,11 +58,6 @@ class MessageDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         val tv = requireView().findViewById<TextView>(R.id.tvMessage)
         // Falls back to the default message text when no resource was given
-        tv.text = getString(messageResId ?: 2131689519)
-    }
-
-
-    override fun onDestroyView() {
-        super.onDestroyView()
+        tv.text = getString(messageResId ?: R.string.app_name)
     }
 }

@@ -45,12 +45,11 @@ class PopupDialogsTest {
     }
 
     @Test
-    fun messageDialogShowsTheDefaultTextThroughThePinnedStringId() {
+    fun messageDialogShowsTheDefaultText() {
         val dialog = MessageDialog()
         dialog.show(activity.supportFragmentManager, "message")
         shadowOf(Looper.getMainLooper()).idle()
         val text = dialog.requireView().findViewById<TextView>(R.id.tvMessage).text
-        assertEquals(activity.getString(2131689519), text)
         assertEquals(activity.getString(R.string.app_name), text)
     }
 
