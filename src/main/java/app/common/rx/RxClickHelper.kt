@@ -22,7 +22,7 @@ object RxClickHelper {
     fun setOnClick(view: View, callback: OnClickCallback) = debounceClicks(view, callback)
 
     interface ClickListener {
-        fun onClick();
+        fun onClick()
     }
 
     interface OnClickCallback : ClickListener

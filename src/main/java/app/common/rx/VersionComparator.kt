@@ -17,13 +17,13 @@ class VersionComparator {
                 // "1.2.1" vs "1.2" gives false, and "1.2" vs "1.10" gives true.
                 for (i in newArray.indices) {
                     // current 缺少的段按 0 计算
-                    val lI = if (i < currentArray.size) Integer.valueOf(currentArray[i]) else 0
+                    val currentPart = if (i < currentArray.size) Integer.valueOf(currentArray[i]) else 0
                     // A non-numeric segment throws NumberFormatException.
-                    val sI = Integer.valueOf(newArray[i])
-                    if (sI > lI) {
+                    val newPart = Integer.valueOf(newArray[i])
+                    if (newPart > currentPart) {
                         return true
                     }
-                    if (sI < lI) {
+                    if (newPart < currentPart) {
                         return false
                     }
                 }
