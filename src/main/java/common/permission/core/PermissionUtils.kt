@@ -33,6 +33,6 @@ object PermissionUtils {
         launcher.launch(permissions)
     }
 
-    /** The gate before a step of the camera screen (an ad in the original app, none here): runs [block] at once. */
+    /** The gate before a step of the camera screen: runs [block] at once. */
     fun runWithPermission(activity: Activity, block: () -> Unit) = block()
 }
