@@ -32,22 +32,21 @@ class NotebookFragment : BaseFragment() , PageContract{
     private var items = mutableListOf<Photo>()
 
 
-    // layout resource of this page
-    override fun getLayoutId() = 2131427401
+    override fun getLayoutId() = R.layout.fragment_notebook
 
     private fun updateSelectionUi() {
         // The count is recomputed from the adapter's items rather than adjusted by one, so it
         // stays correct after select-all or a reload.
-        selectedCount = adapter!!.data.count { me -> me.checked }
+        selectedCount = adapter!!.data.count { item -> item.checked }
         // An empty list also matches here (0 == 0) and shows the "all selected" icon.
         if (selectedCount == adapter!!.data.size) {
             // "all selected" icon
             requireView().findViewById<ImageView>(R.id.iv_all_selector)
-                .setImageResource(2131492890)
+                .setImageResource(R.mipmap.notebook_checked)
         } else {
             // "not all selected" icon
             requireView().findViewById<ImageView>(R.id.iv_all_selector)
-                .setImageResource(2131492889)
+                .setImageResource(R.mipmap.notebook_unchecked)
         }
         requireView().findViewById<TextView>(R.id.tv_selector_number).text = "已选${selectedCount}个"
         // Delete is enabled only while at least one item is checked.
@@ -68,8 +67,7 @@ class NotebookFragment : BaseFragment() , PageContract{
             requireView().findViewById<TextView>(R.id.iv_notebook_edit).visibility = View.VISIBLE
         } else {
             adapter?.setNewData(items)
-            // empty-state layout
-            adapter?.setEmptyView(2131427409)
+            adapter?.setEmptyView(R.layout.layout_notebook_empty)
             // Hiding the edit button on an empty list means edit mode cannot be entered with
             // nothing to select.
             requireView().findViewById<TextView>(R.id.iv_notebook_edit).visibility = View.GONE
@@ -86,7 +84,7 @@ class NotebookFragment : BaseFragment() , PageContract{
         }
         selectedCount = 0
         requireView().findViewById<ImageView>(R.id.iv_all_selector)
-            .setImageResource(2131492889)
+            .setImageResource(R.mipmap.notebook_unchecked)
         requireView().findViewById<TextView>(R.id.tv_selector_number).text = "已选0个"
         requireView().findViewById<TextView>(R.id.tv_delete).isEnabled = false
     }
@@ -179,7 +177,7 @@ class NotebookFragment : BaseFragment() , PageContract{
                 requireActivity().runWithAd {
                     // Toggles the item's checked state, then recounts so the icon, label and
                     // delete button match.
-                    adapter?.data!![position].checked = !adapter?.data!![position].checked!!
+                    adapter?.data!![position].checked = !adapter?.data!![position].checked
                     adapter?.notifyDataSetChanged()
                     updateSelectionUi()
                 }

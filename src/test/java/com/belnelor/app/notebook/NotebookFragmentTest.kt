@@ -138,15 +138,15 @@ class NotebookFragmentTest {
         click(row(0).findViewById(R.id.iv_is_re))
         assertEquals("已选1个", label)
         assertTrue(view<View>(R.id.tv_delete).isEnabled)
-        assertEquals(2131492889, allIcon)
+        assertEquals(R.mipmap.notebook_unchecked, allIcon)
         click(row(1).findViewById(R.id.iv_is_re))
         assertEquals("已选2个", label)
-        assertEquals(2131492890, allIcon)
+        assertEquals(R.mipmap.notebook_checked, allIcon)
         click(row(0).findViewById(R.id.iv_is_re))
         click(row(1).findViewById(R.id.iv_is_re))
         assertEquals("已选0个", label)
         assertFalse(view<View>(R.id.tv_delete).isEnabled)
-        assertEquals(2131492889, allIcon)
+        assertEquals(R.mipmap.notebook_unchecked, allIcon)
     }
 
     @Test
@@ -155,7 +155,7 @@ class NotebookFragmentTest {
         click(view(R.id.iv_all_selector))
         assertTrue(adapter.data.all { it.checked })
         assertEquals("已选2个", label)
-        assertEquals(2131492890, allIcon)
+        assertEquals(R.mipmap.notebook_checked, allIcon)
     }
 
     @Test
