@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.EditText
 import app.base.popup.BasePopup
 import com.lxbc.friendship.photo.R
-import common.photo.data.model.ColorUtils
+import common.photo.data.model.NoteStore
 import common.photo.data.model.PageContract
 import common.photo.data.model.Photo
 
@@ -29,7 +29,7 @@ class NoteEditor(activity: Activity, private val photo: Photo, private val contr
         findViewById<View>(R.id.tv_note_save).setOnClickListener {
             photo.title = title.text.toString()
             photo.content = content.text.toString()
-            ColorUtils.save(photo)
+            NoteStore.save(photo)
             dismiss()
             contract.onStatus("add")
         }

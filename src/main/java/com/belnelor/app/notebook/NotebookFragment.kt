@@ -18,8 +18,8 @@ import common.utils.helper.AdHelper
 import app.common.rx.KeyValueCache
 import app.common.rx.RxClickHelper
 import app.common.rx.ToastUtils
-import common.photo.data.model.ColorUtils
 import common.photo.data.model.ConfirmDialog
+import common.photo.data.model.NoteStore
 import common.photo.data.model.PageContract
 import common.photo.data.model.Photo
 
@@ -28,7 +28,7 @@ class NotebookFragment : BaseFragment() , PageContract{
     private var dialog: ConfirmDialog? = null
     private var adapter: NotebookAdapter? = null
     private var selectedCount = 0
-    private var ids = ColorUtils.defaultIds()
+    private var ids = NoteStore.defaultIds()
     private var items = mutableListOf<Photo>()
 
 
@@ -60,7 +60,7 @@ class NotebookFragment : BaseFragment() , PageContract{
         exitEditMode()
         // The item click handler reads this same list by position, so it must be the list handed
         // to the adapter.
-        items = ColorUtils.photoDir().toMutableList()
+        items = NoteStore.loadAll().toMutableList()
         if (items.isNotEmpty()) {
             //将数据添加到adapter
             adapter?.setNewData(items)
@@ -150,7 +150,7 @@ class NotebookFragment : BaseFragment() , PageContract{
                                 override fun delete() {
                                     for (item in adapter!!.data) {
                                         if (item.checked) {
-                                            ColorUtils.deleteItem(item)
+                                            NoteStore.deleteItem(item)
                                         }
                                     }
                                     // Reloading leaves edit mode and clears the selection after

@@ -1,7 +1,7 @@
 package common.photo.data.model
 
 /**
- * One notebook entry. [ids] is [ColorUtils.defaultIds] until the entry is first saved; [checked] and
+ * One notebook entry. [ids] is [NoteStore.defaultIds] until the entry is first saved; [checked] and
  * [editMode] are list state only and are not stored.
  */
 class Photo(var ids: Long = 0, var title: String = "", var content: String = "") {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.lxbc.friendship.photo.R
-import common.photo.data.model.ColorUtils
+import common.photo.data.model.NoteStore
 import common.photo.data.model.Photo
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,7 +44,7 @@ class NotebookFragmentTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun open(vararg titles: String) {
-        titles.forEach { ColorUtils.save(Photo(title = it, content = "$it text")) }
+        titles.forEach { NoteStore.save(Photo(title = it, content = "$it text")) }
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         fragment = NotebookFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -104,7 +104,7 @@ class NotebookFragmentTest {
         editAndSave("first", "one")
         click(view(R.id.iv_notebook_add))
         editAndSave("second", "two")
-        assertEquals(listOf("first", "second"), ColorUtils.photoDir().map { it.title })
+        assertEquals(listOf("first", "second"), NoteStore.loadAll().map { it.title })
         assertEquals(listOf("first", "second"), adapter.data.map { it.title })
         assertEquals(View.VISIBLE, view<View>(R.id.iv_notebook_edit).visibility)
     }
@@ -115,7 +115,7 @@ class NotebookFragmentTest {
         click(row(0))
         assertEquals("a", ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_note_title).text.toString())
         editAndSave(null, "changed")
-        assertEquals(listOf("a" to "changed"), ColorUtils.photoDir().map { it.title to it.content })
+        assertEquals(listOf("a" to "changed"), NoteStore.loadAll().map { it.title to it.content })
         assertEquals("changed", row(0).findViewById<TextView>(R.id.tv_notebook_content).text.toString())
     }
 
@@ -168,7 +168,7 @@ class NotebookFragmentTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("是否删除照相", dialog.findViewById<TextView>(R.id.tv_dialog_content).text.toString())
         click(dialog.findViewById(R.id.tv_dialog_ok))
-        assertEquals(listOf("b"), ColorUtils.photoDir().map { it.title })
+        assertEquals(listOf("b"), NoteStore.loadAll().map { it.title })
         assertEquals(listOf("b"), adapter.data.map { it.title })
         assertEquals("编辑", view<TextView>(R.id.iv_notebook_edit).text.toString())
     }

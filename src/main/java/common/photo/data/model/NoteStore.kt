@@ -7,7 +7,7 @@ import java.io.File
 /**
  * The notebook's entry store: one JSON file per entry in the app's files, so entries survive a restart.
  */
-object ColorUtils {
+object NoteStore {
     private val gson = Gson()
     private val dir: File
         get() = File(App.context.filesDir, "notebook").apply { mkdirs() }
@@ -18,11 +18,11 @@ object ColorUtils {
     fun defaultIds(): Long = 0
 
     /** Every saved entry, oldest first. */
-    fun photoDir(): List<Photo> = dir.listFiles { f -> f.name.endsWith(".json") }.orEmpty()
+    fun loadAll(): List<Photo> = dir.listFiles { f -> f.name.endsWith(".json") }.orEmpty()
         .map { gson.fromJson(it.readText(), Photo::class.java) }.sortedBy { it.ids }
 
     fun save(photo: Photo) {
-        if (photo.ids == defaultIds()) photo.ids = (photoDir().maxOfOrNull { it.ids } ?: 0) + 1
+        if (photo.ids == defaultIds()) photo.ids = (loadAll().maxOfOrNull { it.ids } ?: 0) + 1
         fileOf(photo).writeText(gson.toJson(photo))
     }
 
