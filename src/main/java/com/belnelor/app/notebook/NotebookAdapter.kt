@@ -5,13 +5,13 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lxbc.friendship.photo.R
-import common.photo.data.model.Photo
+import common.photo.data.model.Note
 
 /**
  * The notebook list: each row shows an entry, and its check mark while in edit mode.
  */
-class NotebookAdapter : BaseQuickAdapter<Photo, BaseViewHolder>(R.layout.item_notebook) {
-    override fun convert(holder: BaseViewHolder, item: Photo) {
+class NotebookAdapter : BaseQuickAdapter<Note, BaseViewHolder>(R.layout.item_notebook) {
+    override fun convert(holder: BaseViewHolder, item: Note) {
         holder.setText(R.id.tv_notebook_title, item.title)
         holder.setText(R.id.tv_notebook_content, item.content)
         holder.getView<ImageView>(R.id.iv_is_re).apply {

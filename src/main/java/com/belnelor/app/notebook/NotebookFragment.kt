@@ -19,9 +19,9 @@ import app.common.rx.KeyValueCache
 import app.common.rx.RxClickHelper
 import app.common.rx.ToastUtils
 import common.photo.data.model.ConfirmDialog
+import common.photo.data.model.Note
 import common.photo.data.model.NoteStore
 import common.photo.data.model.PageContract
-import common.photo.data.model.Photo
 
 class NotebookFragment : BaseFragment() , PageContract{
 
@@ -29,7 +29,7 @@ class NotebookFragment : BaseFragment() , PageContract{
     private var adapter: NotebookAdapter? = null
     private var selectedCount = 0
     private var ids = NoteStore.defaultIds()
-    private var items = mutableListOf<Photo>()
+    private var items = mutableListOf<Note>()
 
 
     override fun getLayoutId() = R.layout.fragment_notebook
@@ -107,7 +107,7 @@ class NotebookFragment : BaseFragment() , PageContract{
             RxClickHelper.debounceClicks(it, object : RxClickHelper.ClickListener {
                 override fun onClick() {
                     requireActivity().runWithAd {
-                        NoteEditor.open(requireActivity(), Photo(ids = ids),this@NotebookFragment)
+                        NoteEditor.open(requireActivity(), Note(ids = ids),this@NotebookFragment)
                     }
                 }
             })

@@ -12,21 +12,21 @@ object NoteStore {
     private val dir: File
         get() = File(App.context.filesDir, "notebook").apply { mkdirs() }
 
-    private fun fileOf(photo: Photo) = File(dir, "${photo.ids}.json")
+    private fun fileOf(note: Note) = File(dir, "${note.ids}.json")
 
     /** The ids of an entry that is not saved yet; [save] gives it its own. */
     fun defaultIds(): Long = 0
 
     /** Every saved entry, oldest first. */
-    fun loadAll(): List<Photo> = dir.listFiles { f -> f.name.endsWith(".json") }.orEmpty()
-        .map { gson.fromJson(it.readText(), Photo::class.java) }.sortedBy { it.ids }
+    fun loadAll(): List<Note> = dir.listFiles { f -> f.name.endsWith(".json") }.orEmpty()
+        .map { gson.fromJson(it.readText(), Note::class.java) }.sortedBy { it.ids }
 
-    fun save(photo: Photo) {
-        if (photo.ids == defaultIds()) photo.ids = (loadAll().maxOfOrNull { it.ids } ?: 0) + 1
-        fileOf(photo).writeText(gson.toJson(photo))
+    fun save(note: Note) {
+        if (note.ids == defaultIds()) note.ids = (loadAll().maxOfOrNull { it.ids } ?: 0) + 1
+        fileOf(note).writeText(gson.toJson(note))
     }
 
-    fun deleteItem(photo: Photo) {
-        fileOf(photo).delete()
+    fun deleteItem(note: Note) {
+        fileOf(note).delete()
     }
 }

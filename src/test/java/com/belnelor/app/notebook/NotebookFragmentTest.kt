@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.lxbc.friendship.photo.R
+import common.photo.data.model.Note
 import common.photo.data.model.NoteStore
-import common.photo.data.model.Photo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,7 +44,7 @@ class NotebookFragmentTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun open(vararg titles: String) {
-        titles.forEach { NoteStore.save(Photo(title = it, content = "$it text")) }
+        titles.forEach { NoteStore.save(Note(title = it, content = "$it text")) }
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         fragment = NotebookFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
