@@ -6,6 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
 import android.text.Editable
+import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
@@ -23,15 +24,14 @@ import com.data.bean.FeedbackRequest
 import com.lxbc.friendship.photo.R
 import com.app.ui.FeedbackViewModel
 
-import app.common.ads.AdLoader
+import app.common.ads.PhoneUtils
 import common.util.core.AppInfo
 import app.common.rx.DeviceUtils
 import app.common.rx.KeyValueCache
-import app.core.rx.OrientationSensor
-import app.core.rx.PreferenceHelper
+import app.common.rx.CameraPreferences
 import app.common.rx.ToastUtils
 import app.core.rx.WindowUtils
-import lib.mvvm.base.viewmodel.ext.ViewModelUtils
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import lib.widget.color.ColorUtils
 
 class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
@@ -104,15 +104,15 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
 
     private fun onCommitClick(view: View) {
         // The length test runs on the raw, untrimmed text, so a stray leading or trailing space
-        // fails it even when the 11 digits are right. AdLoader.isPhoneNumber must also accept the
+        // fails it even when the 11 digits are right. PhoneUtils.isPhoneNumber must also accept the
         // text.
-        if(findViewById<EditText>(R.id.et_phone).text.toString().length!=11||!AdLoader.isPhoneNumber(findViewById<EditText>(R.id.et_phone).text.toString())){
+        if(findViewById<EditText>(R.id.et_phone).text.toString().length!=11||!PhoneUtils.isPhoneNumber(findViewById<EditText>(R.id.et_phone).text.toString())){
             ToastUtils.showToast("请输入正确的手机号码")
             return
         }
         // Trimming drops every character up to ' ', spaces and control characters alike, so
         // content made only of whitespace counts as empty and is rejected.
-        if (OrientationSensor.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }) || OrientationSensor.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }) || findViewById<EditText>(R.id.et_phone).text.toString().length!=11) {
+        if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }) || TextUtils.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }) || findViewById<EditText>(R.id.et_phone).text.toString().length!=11) {
             ToastUtils.showToast("反馈内容或者联系人不能为空")
         } else {
             // Content and contact are sent trimmed. feedbackType is the code of the checked radio
@@ -123,7 +123,7 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
             feedbackRequest.deviceId=DeviceUtils.getDeviceId()
             feedbackRequest.content=findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }
             feedbackRequest.contactInformation=findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }
-            feedbackRequest.feedbackType=this!!.feedbackType
+            feedbackRequest.feedbackType=feedbackType
             getViewModel().submitFeedback(feedbackRequest)
         }
     }
@@ -155,8 +155,7 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
     }
 
     override fun createViewModel(): FeedbackViewModel {
-        return ViewModelUtils.getViewModel(this, FeedbackViewModel::class,
-            null, null) as FeedbackViewModel
+        return getViewModel<FeedbackViewModel>()
     }
 
     override fun initImmersionBar() {
@@ -190,7 +189,7 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
         WindowUtils.setFullScreen(this, true)
         // Night mode is read once, when the view is built. getNightMode returns this cached value,
         // so a later change to "isNight" is seen only after the activity is recreated.
-        nightMode=PreferenceHelper.getInstance().getBoolean("isNight", false)
+        nightMode=CameraPreferences.getInstance().getBoolean("isNight", false)
         if(nightMode){
             ColorUtils.setTextColor(findViewById(R.id.rb_jy),resources.getColor(R.color.color_perfect_detail_item_text))
         }else{
@@ -221,11 +220,11 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
         }
         findViewById<ImageView>(R.id.iv_feedback_back).setOnClickListener { view: View -> onBackClick(view) }
         findViewById<EditText>(R.id.et_idea).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
                 //nothing
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) { //查看文本长度是否达到200
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) { //查看文本长度是否达到200
                 // This only warns and does not block further input. It fires on every change while
                 // the text is 200 characters or longer.
                 if (findViewById<EditText>(R.id.et_idea).text.toString().length >= 200) { //弹出toast告知用户
@@ -233,19 +232,19 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
                 }
             }
 
-            override fun afterTextChanged(editable: Editable) {
+            override fun afterTextChanged(s: Editable) {
                 //nothing
             }
         })
         findViewById<EditText>(R.id.et_phone).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
                 //nothing
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             }
 
-            override fun afterTextChanged(editable: Editable) {
+            override fun afterTextChanged(s: Editable) {
                 //nothing
             }
         })
@@ -260,7 +259,7 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
     }
 
     override fun onPause() {
-        super<BaseActivity2>.onPause()
+        super.onPause()
         // This runs on every pause, so both flags are set whether or not feedback was submitted.
         KeyValueCache.put("isFirst",true)
         KeyValueCache.put("isFirst4",true)

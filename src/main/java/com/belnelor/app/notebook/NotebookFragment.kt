@@ -18,36 +18,35 @@ import common.utils.helper.AdHelper
 import app.common.rx.KeyValueCache
 import app.common.rx.RxClickHelper
 import app.common.rx.ToastUtils
-import common.photo.data.model.ColorUtils
 import common.photo.data.model.ConfirmDialog
+import common.photo.data.model.Note
+import common.photo.data.model.NoteStore
 import common.photo.data.model.PageContract
-import common.photo.data.model.Photo
 
 class NotebookFragment : BaseFragment() , PageContract{
 
     private var dialog: ConfirmDialog? = null
     private var adapter: NotebookAdapter? = null
     private var selectedCount = 0
-    private var ids = ColorUtils.defaultIds()
-    private var items = mutableListOf<Photo>()
+    private var ids = NoteStore.defaultIds()
+    private var items = mutableListOf<Note>()
 
 
-    // layout resource of this page
-    override fun getLayoutId() = 2131427401
+    override fun getLayoutId() = R.layout.fragment_notebook
 
     private fun updateSelectionUi() {
         // The count is recomputed from the adapter's items rather than adjusted by one, so it
         // stays correct after select-all or a reload.
-        selectedCount = adapter!!.data.count { me -> me.checked }
+        selectedCount = adapter!!.data.count { item -> item.checked }
         // An empty list also matches here (0 == 0) and shows the "all selected" icon.
         if (selectedCount == adapter!!.data.size) {
             // "all selected" icon
             requireView().findViewById<ImageView>(R.id.iv_all_selector)
-                .setImageResource(2131492890)
+                .setImageResource(R.mipmap.notebook_checked)
         } else {
             // "not all selected" icon
             requireView().findViewById<ImageView>(R.id.iv_all_selector)
-                .setImageResource(2131492889)
+                .setImageResource(R.mipmap.notebook_unchecked)
         }
         requireView().findViewById<TextView>(R.id.tv_selector_number).text = "已选${selectedCount}个"
         // Delete is enabled only while at least one item is checked.
@@ -61,15 +60,14 @@ class NotebookFragment : BaseFragment() , PageContract{
         exitEditMode()
         // The item click handler reads this same list by position, so it must be the list handed
         // to the adapter.
-        items = ColorUtils.photoDir().toMutableList()
+        items = NoteStore.loadAll().toMutableList()
         if (items.isNotEmpty()) {
             //将数据添加到adapter
             adapter?.setNewData(items)
             requireView().findViewById<TextView>(R.id.iv_notebook_edit).visibility = View.VISIBLE
         } else {
             adapter?.setNewData(items)
-            // empty-state layout
-            adapter?.setEmptyView(2131427409)
+            adapter?.setEmptyView(R.layout.layout_notebook_empty)
             // Hiding the edit button on an empty list means edit mode cannot be entered with
             // nothing to select.
             requireView().findViewById<TextView>(R.id.iv_notebook_edit).visibility = View.GONE
@@ -86,7 +84,7 @@ class NotebookFragment : BaseFragment() , PageContract{
         }
         selectedCount = 0
         requireView().findViewById<ImageView>(R.id.iv_all_selector)
-            .setImageResource(2131492889)
+            .setImageResource(R.mipmap.notebook_unchecked)
         requireView().findViewById<TextView>(R.id.tv_selector_number).text = "已选0个"
         requireView().findViewById<TextView>(R.id.tv_delete).isEnabled = false
     }
@@ -109,7 +107,7 @@ class NotebookFragment : BaseFragment() , PageContract{
             RxClickHelper.debounceClicks(it, object : RxClickHelper.ClickListener {
                 override fun onClick() {
                     requireActivity().runWithAd {
-                        NoteEditor.open(requireActivity(), Photo(ids = ids),this@NotebookFragment)
+                        NoteEditor.open(requireActivity(), Note(ids = ids),this@NotebookFragment)
                     }
                 }
             })
@@ -152,7 +150,7 @@ class NotebookFragment : BaseFragment() , PageContract{
                                 override fun delete() {
                                     for (item in adapter!!.data) {
                                         if (item.checked) {
-                                            ColorUtils.deleteItem(item)
+                                            NoteStore.deleteItem(item)
                                         }
                                     }
                                     // Reloading leaves edit mode and clears the selection after
@@ -179,7 +177,7 @@ class NotebookFragment : BaseFragment() , PageContract{
                 requireActivity().runWithAd {
                     // Toggles the item's checked state, then recounts so the icon, label and
                     // delete button match.
-                    adapter?.data!![position].checked = !adapter?.data!![position].checked!!
+                    adapter?.data!![position].checked = !adapter?.data!![position].checked
                     adapter?.notifyDataSetChanged()
                     updateSelectionUi()
                 }
