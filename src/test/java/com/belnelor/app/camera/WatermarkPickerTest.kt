@@ -113,7 +113,7 @@ class WatermarkPickerTest {
             49, 50, 54, 55, 56, 63, 66, 67, 69, 70, 73)
         // The ids follow the types sorted as text: 1, 10..19, 2, 20..29, ...
         (1..73).map { it.toString() }.sorted().forEachIndexed { i, type ->
-            val id = 2131427554 + i
+            val id = R.layout.layout_watermark_1 + i
             assertEquals("layout_watermark_$type", activity.resources.getResourceEntryName(id))
             val view = LayoutInflater.from(activity).inflate(id, null)
             assertEquals(type, type.toInt() in located, view.findViewById<TextView>(R.id.tv_location) != null)

@@ -14,6 +14,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.provider.MediaStore
 import android.util.Base64
+import android.util.DisplayMetrics
 import android.util.Log
 import android.util.Size
 import android.view.OrientationEventListener
@@ -377,6 +378,9 @@ class ComicCameraActivity : BaseActivity3() {
             Toast.makeText(this, "Error starting camera", Toast.LENGTH_SHORT).show()
             return
         }
+        // Compute the screen aspect ratio
+        val metrics = DisplayMetrics().also { findViewById<PreviewView>(R.id.previewView).display.getRealMetrics(it) }
+        val screenAspectRatio = computeAspectRatio(metrics.widthPixels, metrics.heightPixels)
         val rotation = findViewById<PreviewView>(R.id.previewView).display.rotation
         // CameraProvider
         val cameraProvider = cameraProvider
