@@ -1431,7 +1431,7 @@ open class CameraActivity : BaseActivity() {
                                             findViewById<ImageView>(R.id.home_camera_image_upload).visibility =
                                                 View.GONE
                                         } else if (gridSlot == 1) {//已展示出 b2，第二张
-                                            // The last slot is filled, so the count wraps to 0 for
+                                            // The last slot is filled, so gridSlot wraps to 0 for
                                             // the next round. All capture controls and the preview
                                             // are hidden, and upload is shown.
                                             gridSlot = 0
@@ -1577,7 +1577,7 @@ open class CameraActivity : BaseActivity() {
                                             findViewById<ImageView>(R.id.home_camera_image_upload).visibility =
                                                 View.GONE
                                         } else if (gridSlot == 1) {//已展示出 w2，第二张
-                                            // The count wraps after the second column. The gravity
+                                            // gridSlot wraps after the second column. The gravity
                                             // change after this step puts the preview back on the
                                             // left for the next round.
                                             gridSlot = 0
@@ -1651,7 +1651,7 @@ open class CameraActivity : BaseActivity() {
                                             // position comes from topMargin alone.
                                             previewLayoutParams?.gravity = Gravity.START
                                         } else if (gridSlot == 2) {//已展示出 h3，第三张
-                                            // Third row filled, so the count wraps to 0 and the
+                                            // Third row filled, so gridSlot wraps to 0 and the
                                             // preview returns to the top row.
                                             gridSlot = 0
                                             Glide.with(this@CameraActivity).load(imageUri)
@@ -1850,7 +1850,7 @@ open class CameraActivity : BaseActivity() {
                                             findViewById<ImageView>(R.id.home_camera_image_upload).visibility =
                                                 View.GONE
                                         } else if (gridSlot == 5) {//已展示出 h6，第六张
-                                            // Sixth photo placed, so the count wraps and the
+                                            // Sixth photo placed, so gridSlot wraps and the
                                             // preview goes back to the top-left slot.
                                             gridSlot = 0
                                             Glide.with(this@CameraActivity).load(imageUri)
